@@ -1,0 +1,5 @@
+package com.bralatro.jumpdesktop.platform.internal.base.jumplets;
+
+public interface IAspect {
+
+}
