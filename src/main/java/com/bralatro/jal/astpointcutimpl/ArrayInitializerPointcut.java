@@ -19,6 +19,7 @@ import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
 import org.eclipse.jdt.core.dom.rewrite.ListRewrite;
 
@@ -201,7 +202,7 @@ public class ArrayInitializerPointcut extends MethodSpecifiedPointcut implements
                         ".invalidInitalizer") + toAdd);
             }
 
-            final List<ASTNode> expressions = new ArrayList<>();
+            final List<Statement> expressions = new ArrayList<>();
 
             expressions.add(node.getAST().newExpressionStatement(arrayInitializer));
             injector.replaceNodeAtJoinPoint(expressions, node, toWeave, this.anchor);

@@ -81,7 +81,6 @@ public class BlockPointcut extends MethodSpecifiedPointcut implements IBlockPoin
 	 * whatever default makeCatchClause produces. A null advice string is rejected before any
 	 * occurrence is touched.
 	 */
-	@Override
 	public void addTryCatch(String exceptionType, String advice, boolean weave) throws AdjustException
 	{
 		injector.load(unitName);
@@ -209,7 +208,6 @@ public class BlockPointcut extends MethodSpecifiedPointcut implements IBlockPoin
 	 * @param advice
 	 * @throws AdjustException
 	 */
-	@Override
 	public void insertBeforeBlock(String advice, boolean weave) throws AdjustException
 	{
 		// A null advice string is rejected. The -1 passed to expandMacros and
@@ -257,7 +255,6 @@ public class BlockPointcut extends MethodSpecifiedPointcut implements IBlockPoin
 	 * @param advice
 	 * @throws AdjustException
 	 */
-	@Override
 	public void insertAfterBlock(String advice, boolean weave) throws AdjustException
 	{
 		// This mirrors insertBeforeBlock, with location 1 meaning insertion after the node.
@@ -321,7 +318,6 @@ public class BlockPointcut extends MethodSpecifiedPointcut implements IBlockPoin
 		}
 	}
 
-	@Override
 	public void addIf(String condition, boolean weave) throws AdjustException
 	{
 		injector.load(unitName);

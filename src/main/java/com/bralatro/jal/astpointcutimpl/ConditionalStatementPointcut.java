@@ -48,7 +48,7 @@ public abstract class ConditionalStatementPointcut extends StatementPointcut imp
 	}
 
 	/**
-	 * The pointcutExtraInfo field contains the pattern for the conditional clause
+	 * The extraInfo field contains the pattern for the conditional clause
 	 * of the statement (eg the condition of if statements).
 	 * 
 	 * @param value

@@ -160,7 +160,7 @@ public class ExpressionPointcut extends MethodSpecifiedPointcut implements
 		injector.load(unitName);
 		String adviceLoc = requireNonEmpty(advice);
 
-		List listExpressionOccurences = getOccurenceIterator(isWeaving);
+		Iterable<ASTNode> listExpressionOccurences = getOccurenceIterator(isWeaving);
 		for (Iterator iter = listExpressionOccurences.iterator(); iter.hasNext();)
 		{
 			ASTNode matchedASTNodeLoc = null;

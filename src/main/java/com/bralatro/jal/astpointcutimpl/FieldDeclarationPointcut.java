@@ -57,7 +57,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 								null);
 			if (stubLib && newType != null)
 				injector.addWeavedSourceChange (resolvedType,
-											sourceRef);
+											anchor);
 			
 			// List rewrite of the declaration's modifiers, used to clear them as
 			// needed
@@ -85,14 +85,14 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 						
 						injector.setModifiers (decl.getAST (), decl.getModifiers (),
 									decl.modifiers (), newAccessLevels, clearAccessLevels,
-									listRewrite, sourceRef, frag.getName ());
+									listRewrite, anchor, frag.getName ());
 					}
 					else
 					{
 						injector.setModifiers (decl.getAST (),
 									decl.getModifiers (),
 									decl.modifiers (), newAccessLevels, clearAccessLevels,
-									null, sourceRef, frag.getName ());
+									null, anchor, frag.getName ());
 					}
 				}
 				else
@@ -154,7 +154,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 					injector.setModifiers (node.getAST (),
 							decl.getModifiers (),
 							newDecl.modifiers (), newAccessLevels, clearAccessLevels,
-							listRewrite, sourceRef, frag.getName ());
+							listRewrite, anchor, frag.getName ());
 				}
 				else
 				{
@@ -163,7 +163,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 											 newDecl.modifiers (), 
 											 newAccessLevels, 
 											 clearAccessLevels, null, 
-											 sourceRef, frag.getName ());
+											 anchor, frag.getName ());
 				}
 				// We add this field to the parent, no matter if only AST or CU
 				final ASTNode decl2 = decl.getParent ();
@@ -255,7 +255,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 				final ASTNode decl = fd.getParent ();
 
 				if (stubLib)
-					injector.addWeavedSourceChange (fd, null, 0, 0, true, sourceRef);
+					injector.addWeavedSourceChange (fd, null, 0, 0, true, anchor);
 
 				if (decl instanceof TypeDeclaration)
 				{	
@@ -297,7 +297,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 				else
 				{
 					injector.addWeavedSourceChange (vdf, null, 0, 0, true,
-							sourceRef);
+							anchor);
 					injector.getRewriter ().getListRewrite (fd, 
 							FieldDeclaration.FRAGMENTS_PROPERTY).remove (vdf, null);
 				}
@@ -318,7 +318,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 	
 	
 	/**
-	 * A null fieldName matches every fragment of every field the parent ClassPointcut supplies,
+	 * A null extraInfo matches every fragment of every field the parent ClassPointcut supplies,
 	 * and name matches are exact. A declaration such as "int a, b;" yields one match per fragment.
 	 */
 	@Override
@@ -328,7 +328,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 		((ClassPointcut)parent).loadEngine();
 		
 		final ArrayList<ASTNode> matches = new ArrayList<ASTNode>();
-		final List<FieldDeclaration> fields = ((ClassPointcut)parent).getFieldNodes (stubLib);
+		final FieldDeclaration[] fields = ((ClassPointcut)parent).getFieldNodes (stubLib);
 		
 		for (FieldDeclaration fieldDecl : fields)
 		{
@@ -336,7 +336,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 			
 			for (final VariableDeclarationFragment vdf : l)
 			{
-				if (this.fieldName == null || vdf.getName ().toString ().equals (this.fieldName))
+				if (this.extraInfo == null || vdf.getName ().toString ().equals (this.extraInfo))
 				{
 					matches.add (vdf);
 				}
@@ -433,7 +433,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 									.replace (node, fd, null);
 							injector.addWeavedSourceChange (
 									fd,
-									sourceRef);
+									anchor);
 						}
 					}
 				}

@@ -142,7 +142,7 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 							stmt.toString() + Messages.getString("ForStatementPointcut.invalidInitializer2"));
 				}
 				if (stubLib)
-					injector.addWeavedSourceChange (exp, sourceRef);
+					injector.addWeavedSourceChange (exp, anchor);
 			}
 		}
 		injector.setDirty (unitName, stubLib);
@@ -214,7 +214,7 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 						listRewrite.insertLast (asn, null);
 					}
 					if (stubLib)
-						injector.addWeavedSourceChange (asn, sourceRef);
+						injector.addWeavedSourceChange (asn, anchor);
 				}
 				else
 				{
@@ -272,7 +272,7 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 			else
 			{
 				// In rewrite mode this is reached with a null exp when the condition is empty.
-				injector.addWeavedSourceChange (exp, sourceRef);
+				injector.addWeavedSourceChange (exp, anchor);
 				injector.getRewriter ().set (for1, ForStatement.EXPRESSION_PROPERTY, exp, null);
 			}
 		}

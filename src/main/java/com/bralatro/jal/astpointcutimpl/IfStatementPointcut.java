@@ -137,14 +137,14 @@ public class IfStatementPointcut extends ConditionalStatementPointcut
 					// over the "else " keyword written before the new if.
 					injector.addWeavedSourceChange (new_if,
 							new_if.getThenStatement (), -("else ".length ()),
-							"else ".length (), false, sourceRef);
+							"else ".length (), false, anchor);
 				}
 			}
 			else if (stubLib)
 			{
 				injector.addWeavedSourceChange (new_if, null,
 						-("else ".length ()), "else ".length (),
-						false, sourceRef);
+						false, anchor);
 			}
 			
 			
@@ -217,7 +217,7 @@ public class IfStatementPointcut extends ConditionalStatementPointcut
 				injector.addWeavedSourceChange (body_block1,
 						null,
 						-("else ".length ()), "else ".length (), 
-						false, sourceRef);
+						false, anchor);
 			}
 		}
 		injector.setDirty (unitName, stubLib);

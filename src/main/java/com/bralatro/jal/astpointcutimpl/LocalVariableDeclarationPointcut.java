@@ -28,7 +28,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 	@Override
 	protected final void applyTypeChange(final String newTypeName, final int accessModifiers, final int nonAccessModifiers,
 			final boolean dryRun) throws AdjustException {
-		sourceManager.load(unitName);
+		injector.load(unitName);
 
 		for (ASTNode node : getOccurenceIterator(dryRun)) {
 			VariableDeclarationFragment vdfragment = (VariableDeclarationFragment) node;
@@ -39,7 +39,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 			}
 
 			// Remove all existing modifiers.
-			ListRewrite modifiersListRewrite = sourceManager.getRewriter().getListRewrite(vdfragment.getParent(),
+			ListRewrite modifiersListRewrite = injector.getRewriter().getListRewrite(vdfragment.getParent(),
 					VariableDeclarationStatement.MODIFIERS2_PROPERTY);
 			// Only the dry run records removal of the old modifiers through the rewriter; the real
 			// run passes no list rewrite to setModifiers.
@@ -56,12 +56,12 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 			if (vdfragment.getParent() instanceof VariableDeclarationExpression) { // vdfragment is under for(...)
 				VariableDeclarationExpression vdeParent = (VariableDeclarationExpression) vdfragment.getParent();
 				if (newTypeName == null) {
-					sourceManager.setModifiers(vdfragment.getAST(), vdeParent.getModifiers(), vdeParent.modifiers(), accessModifiers,
+					injector.setModifiers(vdfragment.getAST(), vdeParent.getModifiers(), vdeParent.modifiers(), accessModifiers,
 							nonAccessModifiers, dryRun ? modifiersListRewrite : null, anchor, vdfragment.getName());
 				} else {
 					if (dryRun) {
-						sourceManager.getRewriter().set(vdeParent, VariableDeclarationExpression.TYPE_PROPERTY, type, null);
-						sourceManager.addWeavedSourceChange(type, anchor);
+						injector.getRewriter().set(vdeParent, VariableDeclarationExpression.TYPE_PROPERTY, type, null);
+						injector.addWeavedSourceChange(type, anchor);
 					} else {
 						vdeParent.setType(type);
 					}
@@ -73,13 +73,13 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 				// statement instead.
 				if (vdParent.fragments().size() == 1) { // Just one fragment, no need to change the statement.
 					if (newTypeName == null) {
-						sourceManager.setModifiers(vdfragment.getAST(), vdParent.getModifiers(), vdParent.modifiers(),
+						injector.setModifiers(vdfragment.getAST(), vdParent.getModifiers(), vdParent.modifiers(),
 								accessModifiers, nonAccessModifiers, dryRun ? modifiersListRewrite : null, anchor,
 								vdfragment.getName());
 					} else {
 						if (dryRun) {
-							sourceManager.getRewriter().set(vdParent, VariableDeclarationStatement.TYPE_PROPERTY, type, null);
-							sourceManager.addWeavedSourceChange(type, anchor);
+							injector.getRewriter().set(vdParent, VariableDeclarationStatement.TYPE_PROPERTY, type, null);
+							injector.addWeavedSourceChange(type, anchor);
 						} else {
 							vdParent.setType(type);
 						}
@@ -98,18 +98,18 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 						vdToAdd.setType(type);
 					}
 
-					sourceManager.setModifiers(vdfragment.getAST(), vdParent.getModifiers(), vdToAdd.modifiers(), accessModifiers,
+					injector.setModifiers(vdfragment.getAST(), vdParent.getModifiers(), vdToAdd.modifiers(), accessModifiers,
 							nonAccessModifiers, dryRun ? modifiersListRewrite : null, anchor, vdfragment.getName());
 
 					List<Statement> advice = new ArrayList<>();
 					advice.add(vdToAdd);
 					// Position 1 puts the split-off declaration right after the remaining
 					// statement, so the moved variable is declared in the same scope.
-					sourceManager.applyAdviceAtJoinPoint(advice, vdParent, 1, dryRun, anchor);
+					injector.applyAdviceAtJoinPoint(advice, vdParent, 1, dryRun, anchor);
 				}
 			}
 		}
-		sourceManager.setDirty(unitName, dryRun);
+		injector.setDirty(unitName, dryRun);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 				if (enabled == false) {
 					((ForStatement) varDecl.getParent().getParent()).initializers().clear();
 				} else {
-					ListRewrite lr = sourceManager.getRewriter().getListRewrite(varDecl.getParent().getParent(),
+					ListRewrite lr = injector.getRewriter().getListRewrite(varDecl.getParent().getParent(),
 							ForStatement.INITIALIZERS_PROPERTY);
 					for (Expression expr : (List<Expression>) ((ForStatement) varDecl.getParent().getParent())
 							.initializers()) {
@@ -146,7 +146,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 					// The weaved change is marked starting just past the text "for (", for example
 					// offset 5, where the initializer begins.
 					int firstPartStart = "for (".length();
-					sourceManager.addWeavedSourceChange(varDecl.getParent().getParent(), null, firstPartStart, 0, true, anchor);
+					injector.addWeavedSourceChange(varDecl.getParent().getParent(), null, firstPartStart, 0, true, anchor);
 				}
 			} else {
 				throw new AdjustException(Messages.getString("LocalVariableDeclarationPointcut.errorUnexpectedNodeType")

@@ -60,13 +60,13 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 		try {
 			addArgument(position, argName, true);
 		} catch (Exception e) {
-			sourceManager.logHighlightingError(e);
+			injector.logHighlightingError(e);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	public void addArgument(int position, String argName, boolean dryRun) throws AdjustException {
-		sourceManager.load(unitName);
+		injector.load(unitName);
 
 		argName = requireNonEmpty(argName);
 
@@ -102,11 +102,11 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 				// a copy for each call site.
 				args.add(index, (Expression) ASTNode.copySubtree(node.getAST(), newArg));
 			} else {
-				sourceManager.getRewriter().getListRewrite(node, property).insertAt(newArg, index, null);
-				sourceManager.addWeavedSourceChange(newArg, null);
+				injector.getRewriter().getListRewrite(node, property).insertAt(newArg, index, null);
+				injector.addWeavedSourceChange(newArg, null);
 			}
 		}
-		sourceManager.setDirty(unitName, dryRun);
+		injector.setDirty(unitName, dryRun);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 		try {
 			removeArgument(position, true);
 		} catch (Exception e) {
-			sourceManager.logHighlightingError(e);
+			injector.logHighlightingError(e);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 	 */
 	@SuppressWarnings("unchecked")
 	public void removeArgument(int position, boolean dryRun) throws AdjustException {
-		sourceManager.load(unitName);
+		injector.load(unitName);
 		for (ASTNode node : getOccurenceIterator(dryRun)) {
 			ChildListPropertyDescriptor property = null;
 			if (node instanceof MethodInvocation) {
@@ -152,11 +152,11 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 				args.remove(index);
 			} else {
 				ASTNode parameter = args.get(index);
-				sourceManager.getRewriter().getListRewrite(node, property).remove(parameter, null);
-				sourceManager.addWeavedSourceChange(parameter, null, 0, 0, true, null);
+				injector.getRewriter().getListRewrite(node, property).remove(parameter, null);
+				injector.addWeavedSourceChange(parameter, null, 0, 0, true, null);
 			}
 		}
-		sourceManager.setDirty(unitName, dryRun);
+		injector.setDirty(unitName, dryRun);
 	}
 
 	public void rename(String newName) throws AdjustException {
@@ -164,7 +164,7 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 		try {
 			rename(newName, true);
 		} catch (Exception e) {
-			sourceManager.logHighlightingError(e);
+			injector.logHighlightingError(e);
 		}
 		// The match filter keeps the old name, so it is updated after renaming or later matches
 		// would find nothing.
@@ -174,36 +174,36 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 	}
 
 	public void rename(String newName, boolean dryRun) throws AdjustException {
-		sourceManager.load(unitName);
+		injector.load(unitName);
 
 		for (ASTNode node : getOccurenceIterator(dryRun)) {
 
-			SimpleName renamed = sourceManager.makeSimpleName(node.getAST(), newName);
+			SimpleName renamed = injector.makeSimpleName(node.getAST(), newName);
 			if (node instanceof MethodInvocation) {
 				if (!dryRun) {
 					((MethodInvocation) node).setName(renamed);
 				} else {
-					sourceManager.getRewriter().set(node, MethodInvocation.NAME_PROPERTY, renamed, null);
-					sourceManager.addWeavedSourceChange(renamed, anchor);
+					injector.getRewriter().set(node, MethodInvocation.NAME_PROPERTY, renamed, null);
+					injector.addWeavedSourceChange(renamed, anchor);
 				}
 			} else if (node instanceof ClassInstanceCreation) {
-				Type renamedType = sourceManager.makeType(node.getAST(), newName, false);
+				Type renamedType = injector.makeType(node.getAST(), newName, false);
 				if (!dryRun) {
 					((ClassInstanceCreation) node).setType(renamedType);
 				} else {
-					sourceManager.getRewriter().set(node, ClassInstanceCreation.TYPE_PROPERTY, renamedType, null);
-					sourceManager.addWeavedSourceChange(renamedType, anchor);
+					injector.getRewriter().set(node, ClassInstanceCreation.TYPE_PROPERTY, renamedType, null);
+					injector.addWeavedSourceChange(renamedType, anchor);
 				}
 			} else {
 				if (!dryRun) {
 					((SuperMethodInvocation) node).setName(renamed);
 				} else {
-					sourceManager.getRewriter().set(node, SuperMethodInvocation.NAME_PROPERTY, renamed, null);
-					sourceManager.addWeavedSourceChange(renamed, anchor);
+					injector.getRewriter().set(node, SuperMethodInvocation.NAME_PROPERTY, renamed, null);
+					injector.addWeavedSourceChange(renamed, anchor);
 				}
 			}
 		}
-		sourceManager.setDirty(unitName, dryRun);
+		injector.setDirty(unitName, dryRun);
 	}
 
 	public void replaceLHS(String newLHS) throws AdjustException {
@@ -211,13 +211,13 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 		try {
 			replaceLHS(newLHS, true);
 		} catch (Exception e) {
-			sourceManager.logHighlightingError(e);
+			injector.logHighlightingError(e);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	public void replaceLHS(String newLHS, boolean dryRun) throws AdjustException {
-		sourceManager.load(unitName);
+		injector.load(unitName);
 
 		// An empty left-hand side turns into null, which removes the qualifier and leaves a bare
 		// call.
@@ -234,7 +234,7 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 
 				SuperMethodInvocation oldNodeMI = (SuperMethodInvocation) oldNode;
 				MethodInvocation newMI = oldNode.getAST().newMethodInvocation();
-				newMI.setName(sourceManager.makeSimpleName(oldNode.getAST(), oldNodeMI.getName().getIdentifier()));
+				newMI.setName(injector.makeSimpleName(oldNode.getAST(), oldNodeMI.getName().getIdentifier()));
 				newMI.setExpression(newLHS == null ? null : (Expression) newNode);
 				// The arguments are moved, not copied, since each node may have only one parent.
 				while (oldNodeMI.arguments().size() > 0) {
@@ -243,13 +243,13 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 				List<Statement> advice2 = new ArrayList<>();
 				advice2.add(oldNode.getAST().newExpressionStatement(newMI));
 
-				ASTNode replacement = sourceManager.replaceNodeAtJoinPoint(advice2, oldNode, dryRun, anchor);
+				ASTNode replacement = injector.replaceNodeAtJoinPoint(advice2, oldNode, dryRun, anchor);
 				MethodInvocation newNode2 = (MethodInvocation) ((ExpressionStatement) replacement).getExpression();
 				if (dryRun) {
 					// The highlight recorded by replaceNodeAtJoinPoint is swapped for one on the
 					// new receiver, or on the whole replacement when the receiver was removed.
-					sourceManager.removeLastWeavedSourceChanges(1);
-					sourceManager.addWeavedSourceChange(newLHS == null ? replacement : newNode2.getExpression(), null,
+					injector.removeLastWeavedSourceChanges(1);
+					injector.addWeavedSourceChange(newLHS == null ? replacement : newNode2.getExpression(), null,
 							0, 0, newLHS == null ? true : false, anchor);
 				}
 				continue; // Replace already done - go to next node.
@@ -258,22 +258,22 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 				if (!dryRun) {
 					oldNodeMI.setExpression(newLHS == null ? null : (Expression) newNode);
 				} else {
-					sourceManager.getRewriter().set(oldNodeMI, MethodInvocation.EXPRESSION_PROPERTY,
+					injector.getRewriter().set(oldNodeMI, MethodInvocation.EXPRESSION_PROPERTY,
 							newLHS == null ? null : (Expression) newNode, null);
 				}
 			}
 
 			if (dryRun) {
-				sourceManager.addWeavedSourceChange(StringUtils.isEmpty(newLHS) ? oldNode : newNode, null,
+				injector.addWeavedSourceChange(StringUtils.isEmpty(newLHS) ? oldNode : newNode, null,
 						0, 0, StringUtils.isEmpty(newLHS) ? true : false, anchor);
 			}
 		}
-		sourceManager.setDirty(unitName, dryRun);
+		injector.setDirty(unitName, dryRun);
 	}
 
 	@SuppressWarnings("unchecked")
 	public void replaceForClass(String oldClassLHS, String newCodeBlock) throws AdjustException {
-		sourceManager.load(unitName);
+		injector.load(unitName);
 		oldClassLHS = requireNonEmpty(oldClassLHS);
 		newCodeBlock = requireNonEmpty(newCodeBlock);
 
@@ -301,10 +301,10 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 			// The first statement replaces the call and the rest are inserted after it; the code
 			// block needs at least one statement.
 			advice.add(newStatements.remove(0));
-			sourceManager.applyAdviceAtJoinPoint(newStatements, node, 1, false, anchor);
-			sourceManager.replaceNodeAtJoinPoint(advice, node, false, anchor);
+			injector.applyAdviceAtJoinPoint(newStatements, node, 1, false, anchor);
+			injector.replaceNodeAtJoinPoint(advice, node, false, anchor);
 		}
-		sourceManager.setDirty(unitName, false);
+		injector.setDirty(unitName, false);
 	}
 
 	@SuppressWarnings("unchecked")

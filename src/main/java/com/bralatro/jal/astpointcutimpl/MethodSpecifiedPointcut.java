@@ -85,7 +85,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 		try {
 			genericInsert(code, -1, true);
 		} catch (final Exception ixc) {
-			weaver.logHighlightingError(ixc);
+			injector.logHighlightingError(ixc);
 		}
 	}
 
@@ -94,7 +94,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 		try {
 			genericInsert(code, 1, true);
 		} catch (final Exception ixc) {
-			weaver.logHighlightingError(ixc);
+			injector.logHighlightingError(ixc);
 		}
 	}
 
@@ -103,7 +103,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 		try {
 			genericInsert(code, 0, true);
 		} catch (final Exception ixc) {
-			weaver.logHighlightingError(ixc);
+			injector.logHighlightingError(ixc);
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 		try {
 			applyStub(true);
 		} catch (final Exception ixc) {
-			weaver.logHighlightingError(ixc);
+			injector.logHighlightingError(ixc);
 		}
 	}
 
@@ -120,11 +120,11 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 	 * Weaves every match through the subclass, then marks the unit dirty for the same pass.
 	 */
 	private void applyStub(final boolean forUndo) throws AdjustException {
-		weaver.load(unitName);
+		injector.load(unitName);
 		for (final ASTNode match : getOccurenceIterator(forUndo)) {
 			weaveNode(match, false, forUndo);
 		}
-		weaver.setDirty(unitName, forUndo);
+		injector.setDirty(unitName, forUndo);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 	 * @throws AdjustException
 	 */
 	public void genericInsert(final String codeString, final int placement, final boolean forUndo) throws AdjustException {
-		weaver.load(unitName);
+		injector.load(unitName);
 		final String code = requireNonNull(codeString);
 		for (final ASTNode match : getOccurenceIterator(forUndo)) {
 			ASTNode loc = match;
@@ -166,26 +166,26 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 			if (forUndo && placement == 0 && loc instanceof Block) {
 				// Each statement creates a WeavedSourceChange. Compensate for
 				// this fact.
-				weaver.removeLastWeavedSourceChanges(statements.size());
-				weaver.addWeavedSourceChange(loc, anchor);
+				injector.removeLastWeavedSourceChanges(statements.size());
+				injector.addWeavedSourceChange(loc, anchor);
 			}
 		}
-		weaver.setDirty(unitName, forUndo);
+		injector.setDirty(unitName, forUndo);
 	}
 
 	/**
 	 * Both passes are dirtied even when the true pass failed and was only logged.
 	 */
 	public void generateComment(final String comment) throws AdjustException {
-		weaver.load(unitName);
+		injector.load(unitName);
 		generateComment(comment, false);
 		try {
 			generateComment(comment, true);
 		} catch (final Exception ixc) {
-			weaver.logHighlightingError(ixc);
+			injector.logHighlightingError(ixc);
 		}
-		weaver.setDirty(unitName, false);
-		weaver.setDirty(unitName, true);
+		injector.setDirty(unitName, false);
+		injector.setDirty(unitName, true);
 	}
 
 	/**
@@ -195,14 +195,14 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 	public void generateComment(final String comment, final boolean forUndo) throws AdjustException {
 		final String newComment = requireNonEmpty(comment);
 
-		final ArrayList<Statement> l = weaver.makeCommentList(newComment, weaver.getAST().getAST());
+		final ArrayList<Statement> l = injector.makeCommentList(newComment, injector.getAST().getAST());
 
 		for (final ASTNode match : getOccurenceIterator(forUndo)) {
 			applyAdvice(l, match, -1, forUndo);
 			if (forUndo) {
 				for (int i = 0; i < l.size(); i++) {
-					final WeavedSourceChange wsc = (WeavedSourceChange) ((List) weaver.getWeavedSourceChangesBuffer()
-							.get(weaver.getClassName())).get(i);
+					final WeavedSourceChange wsc = (WeavedSourceChange) ((List) injector.getWeavedSourceChangesBuffer()
+							.get(injector.getClassName())).get(i);
 					// Shift the change back over the placeholder statement carrying the comment
 					wsc.setSpecialJalOffset(-"_JAL_(\"\");".length());
 					wsc.setStartOffset(0);
@@ -225,7 +225,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 	 * @throws AdjustException
 	 */
 	protected void applyAdvice(final List<Statement> nl, final ASTNode loc, final int replace, final boolean forUndo) throws AdjustException {
-		weaver.applyAdviceAtJoinPoint(nl, loc, replace, forUndo, anchor);
+		injector.applyAdviceAtJoinPoint(nl, loc, replace, forUndo, anchor);
 	}
 
 	/**
@@ -241,8 +241,8 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 	protected List<ASTNode> getMatches(final boolean forUndo) throws AdjustException {
 		final Vector<ASTNode> newMatches = new Vector<>();
 
-		if (pointcutParent instanceof ClassPointcut) {
-			final ClassPointcut p = (ClassPointcut) pointcutParent;
+		if (parent instanceof ClassPointcut) {
+			final ClassPointcut p = (ClassPointcut) parent;
 			if (anchor == null) {
 				for (final Object container : p.getBodyDeclarations(forUndo)) {
 					// Without searchAll or compatible, only field declarations and initializers
@@ -271,7 +271,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 				}
 			}
 		} else {
-			final ParentedPointcut p = (ParentedPointcut) pointcutParent;
+			final ParentedPointcut p = (ParentedPointcut) parent;
 			for (final ASTNode match : p.getOccurenceIterator(forUndo)) {
 				final AbstractASTVisitor op = iterateMatches();
 				match.accept(op);
@@ -410,7 +410,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 		if (temporaryVariableName != null && placement == 0
 				&& !(match.getParent() instanceof ExpressionStatement)) {
 			final IAdvice advice = AdviceFactory.getStringAdvice(code);
-			weaver.applyAdviceAtJoinPoint(advice.getAdviceBlock().statements(), match, -1, false, anchor);
+			injector.applyAdviceAtJoinPoint(advice.getAdviceBlock().statements(), match, -1, false, anchor);
 			return temporaryVariableName;
 		}
 
@@ -618,13 +618,13 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 			expressionEquiv = true;
 		}
 
-		final Type typ = weaver.makeType(insType, weaver.checkBindings(insType));
+		final Type typ = injector.makeType(insType, injector.checkBindings(insType));
 		// The expression can't be assigned to a void type var
 		if (typ.isPrimitiveType() && ((PrimitiveType) typ).getPrimitiveTypeCode() == PrimitiveType.VOID) {
 			throw new AdjustException(TEMP_VAR_ERROR_MESSAGE);
 		}
 
-		final String varname = weaver.getVariableName();
+		final String varname = injector.getVariableName();
 		final SimpleName tmpname = match2.getAST().newSimpleName(varname);
 		// if the expression isn't the current statement we need to create one
 		if (!(expressionEquiv && insertHow == 0)) {
@@ -636,7 +636,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 				// Replace the expression by a new expression containing the
 				// variable name
 				statement.add(match2.getAST().newExpressionStatement(tmpname2));
-				weaver.replaceNodeAtJoinPoint(statement, insType, false, anchor);
+				injector.replaceNodeAtJoinPoint(statement, insType, false, anchor);
 			} else {
 				// Replace the expression by an assignment of the variable name
 				// to the expression
@@ -666,7 +666,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 					}
 
 					statement.add(match2.getAST().newExpressionStatement((Expression) toInsert));
-					weaver.replaceNodeAtJoinPoint(statement, insType, false, anchor);
+					injector.replaceNodeAtJoinPoint(statement, insType, false, anchor);
 				}
 			}
 		} else {
@@ -683,7 +683,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 			declFrag.setInitializer(what);
 		} else {
 			// Without an initializer expression, the variable starts at the type's default value.
-			declFrag.setInitializer(weaver.makeDefaultValue(declFrag.getAST(), typ.toString(), typ.isPrimitiveType()));
+			declFrag.setInitializer(injector.makeDefaultValue(declFrag.getAST(), typ.toString(), typ.isPrimitiveType()));
 		}
 
 		// Make the variable declaration
@@ -692,7 +692,7 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 
 		final ArrayList<Statement> declaration = new ArrayList<>();
 		declaration.add(dclstatement);
-		weaver.applyAdviceAtJoinPoint(declaration, match2, -1, false, anchor);
+		injector.applyAdviceAtJoinPoint(declaration, match2, -1, false, anchor);
 		return varname;
 	}
 

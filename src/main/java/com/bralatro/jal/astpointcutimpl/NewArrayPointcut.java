@@ -54,7 +54,7 @@ public class NewArrayPointcut extends ExpressionPointcut implements INewArrayPoi
 		try {
 			addInitializer(eqn, true);
 		} catch (final Exception ixc) {
-			weaver.logHighlightingError(ixc);
+			injector.logHighlightingError(ixc);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class NewArrayPointcut extends ExpressionPointcut implements INewArrayPoi
 	 */
 	@SuppressWarnings("unchecked")
 	public void addInitializer(final String eqn, final boolean forUndo) throws AdjustException {
-		weaver.load(unitName);
+		injector.load(unitName);
 		// The elements are parsed by wrapping them in a declaration and reading its initializer,
 		// so eqn must form valid element syntax in braces.
 		final String snippet = "Object[] t = new Object[] {" + requireNonNull(eqn) + "};";
@@ -104,16 +104,16 @@ public class NewArrayPointcut extends ExpressionPointcut implements INewArrayPoi
 				// and an initializer.
 				list.dimensions().clear();
 			} else {
-				weaver.getRewriter().set(list, ArrayCreation.INITIALIZER_PROPERTY, dest, null);
+				injector.getRewriter().set(list, ArrayCreation.INITIALIZER_PROPERTY, dest, null);
 				final List dims = list.dimensions();
-				final ListRewrite lr = weaver.getRewriter().getListRewrite(list, ArrayCreation.DIMENSIONS_PROPERTY);
+				final ListRewrite lr = injector.getRewriter().getListRewrite(list, ArrayCreation.DIMENSIONS_PROPERTY);
 				for (final Expression dim : (List<Expression>) dims) {
 					lr.remove(dim, null);
 				}
-				weaver.addWeavedSourceChange(dest, anchor);
+				injector.addWeavedSourceChange(dest, anchor);
 			}
 		}
-		weaver.setDirty(unitName, forUndo);
+		injector.setDirty(unitName, forUndo);
 	}
 
 	@Override

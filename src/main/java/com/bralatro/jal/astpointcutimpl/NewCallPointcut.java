@@ -30,8 +30,8 @@ public class NewCallPointcut extends MethodCallPointcut {
 	@Override
 	public void setPointcutExtraInfo(String extraInfo)
 			throws AdjustException {
-		pointcutExtraInfo = emptyToNull(extraInfo);
-		if(pointcutExtraInfo != null) {
+		extraInfo = emptyToNull(extraInfo);
+		if(extraInfo != null) {
 			instanceType = resolveType(null, extraInfo, false);
 			// Primitive and array creations are rejected here because this pointcut only matches
 			// ClassInstanceCreation nodes.
@@ -57,7 +57,7 @@ public class NewCallPointcut extends MethodCallPointcut {
 	}
 	
 	@Override
-	protected final AbstractASTVisitor createVisitor() {
+	protected final AbstractASTVisitor iterateMatches() {
 		return new NewCallVisitor(instanceType);
 	}
 	

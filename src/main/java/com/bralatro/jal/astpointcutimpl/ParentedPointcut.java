@@ -61,7 +61,6 @@ public abstract class ParentedPointcut extends PointcutBase {
      * @param occurrencesStr string representing the order of occurrences the operation will be applied to.
      * @throws AdjustException 
      */
-    @Override
     public void setPointcutOccurrences(final String occurrencesStr) throws AdjustException {
         // Earlier occurrences are cleared first, so a blank string or a failed parse never leaves
         // an old filter in place.
@@ -116,7 +115,6 @@ public abstract class ParentedPointcut extends PointcutBase {
      * @return it returns nothing. It throws an exception if adjustments are not valid for this OTA source file.
      * @throws AdjustException if this pointcut does not represent at least one location in the corresponding
      */
-    @Override
     public void validateExists() throws AdjustException {
         // The unit is loaded before matching so getMatches works on the current AST.
         injector.load(unitName);
@@ -133,7 +131,6 @@ public abstract class ParentedPointcut extends PointcutBase {
      * @throws AdjustException if this pointcut does not represent at least one location in the corresponding application
      *      weaved with all previous adjustments.
      */
-    @Override
     public void validateExistsCopy() throws AdjustException {
         injector.load(unitName);
         //find location(s) of occurrence(s)
@@ -193,7 +190,6 @@ public abstract class ParentedPointcut extends PointcutBase {
      * @return an instance of <code>Iterable&lt;ASTNode&gt;</code> interface to iterate over the matches.
      * @throws AdjustException containing the message about the problem encountered.
      */
-    @Override
     public Iterable<ASTNode> getOccurenceIterator(boolean copy) throws AdjustException {
         if(!copy) {
             return iterateMatches();

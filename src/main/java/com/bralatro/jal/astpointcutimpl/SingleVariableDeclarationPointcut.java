@@ -184,7 +184,6 @@ public class SingleVariableDeclarationPointcut extends MethodSpecifiedPointcut i
 		return new GenericVisitor("org.eclipse.jdt.core.dom.SingleVariableDeclaration", false);
 	}
 
-	@Override
 	public int getModifiers(ASTNode node) throws AdjustException {
 
 		SingleVariableDeclaration sv = (SingleVariableDeclaration) node;

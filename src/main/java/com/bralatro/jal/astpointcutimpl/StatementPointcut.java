@@ -83,7 +83,6 @@ public class StatementPointcut extends MethodSpecifiedPointcut implements IState
 		}
 	}
 	
-	@Override
 	public void addTryCatch(String exceptionType, String catchBlock, boolean copy) throws AdjustException
 	{
 		injector.load(unitName);
@@ -129,7 +128,6 @@ public class StatementPointcut extends MethodSpecifiedPointcut implements IState
 		}
 	}
 	
-	@Override
 	public void addIf(String expression, boolean copy) throws AdjustException
 	{
 		injector.load(unitName);

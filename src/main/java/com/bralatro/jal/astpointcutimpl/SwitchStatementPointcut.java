@@ -35,7 +35,6 @@ import org.eclipse.jdt.core.dom.rewrite.ListRewrite;
 public class SwitchStatementPointcut extends ConditionalStatementPointcut implements ISwitchStatementPointcut
 {
 	
-	@Override
 	public void addCase(String conditionPattern, String conditionExpression) throws AdjustException
 	{
 		addCase(null, conditionPattern, conditionExpression);
@@ -165,7 +164,7 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 				
 				pIdentifier = injector.applyAdvice(statements, 1, afterNode, parent.statements(), copy, anchor);
 				
-				List<ASTNode> switchCases = new ArrayList<ASTNode>();
+				List<Statement> switchCases = new ArrayList<Statement>();
 				switchCases.add(switchCase);
 				
 				// The case label goes after the same node as the body; the body is inserted first,

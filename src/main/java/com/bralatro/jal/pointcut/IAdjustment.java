@@ -1,6 +1,10 @@
 package com.bralatro.jal.pointcut;
 
+import java.util.List;
+import java.util.Map;
+
 import com.bralatro.jal.exceptions.AdjustException;
+import com.bralatro.jal.model.WeavedSourceChange;
 
 /**
  * Entry point for locating pointcuts in the sources being adjusted. Every getter takes the class
@@ -215,6 +219,10 @@ public interface IAdjustment {
 	 * @throws AdjustException
 	 */
 	void saveAll() throws AdjustException;
+	void saveAll(boolean createDiffs) throws AdjustException;
+	Map<String, List<WeavedSourceChange>> getWeavedSourceChanges();
+	void clearWeavedSourceChanges();
+	String getRewrittenDoc();
 	/**
 	 * @throws AdjustException
 	 * @category Get Pointcuts

@@ -17,6 +17,10 @@ public interface IProjectPointcut {
 	 * Creates a new interface named interfaceName in the given package.
 	 */
 	void addInterface(String packageName, String interfaceName) throws AdjustException;
+	void addClass(String folder, String packageName, String className) throws AdjustException;
+	void addInterface(String folder, String packageName, String interfaceName) throws AdjustException;
+	void loadProjectClasses(String dir, boolean recursive);
+	void loadProjectClass(String filePath) throws AdjustException;
 
 	/**
 	 * Returns the single top-level class name of all units.

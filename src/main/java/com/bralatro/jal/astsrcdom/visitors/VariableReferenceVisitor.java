@@ -69,7 +69,7 @@ public class VariableReferenceVisitor extends AbstractASTVisitor {
         }
       } else { // is a usage
         // With modifiedOnly, plain reads are still reported when the name is a field name.
-        if (!modifiedOnly || isFieldName((Name) node)) {
+        if (!modifiedOnly || AssignmentVisitor.isFieldName((Name) node)) {
           ASTNode accessNode = assignmentVisitor.outermostAccess(node);
           // Climbs past qualifying names so that, for example, "a.b.c" is judged by the node that
           // holds the whole name.

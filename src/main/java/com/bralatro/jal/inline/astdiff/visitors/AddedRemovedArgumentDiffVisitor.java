@@ -104,7 +104,7 @@ public class AddedRemovedArgumentDiffVisitor extends AbstractAddedRemovedNodeDif
             diffTree.addDiff(new Diff(arg.getStartPosition(), arg.getLength(),
                     copyAtSamePath(currentNode),
                     DiffTypeEnum.ADDED_ARGUMENT,
-                    pos + 1, arg.toString()
+                    new Object[] {pos + 1, arg.toString()}
             ));
             c.add(pos, ASTNode.copySubtree(currentNode.getAST(), pmap.get(addedArgument)));
         }

@@ -44,7 +44,7 @@ public class AddedRemovedArrayInitializerExpressionsDiffVisitor extends
             diffTree.addDiff(new Diff(e.getStartPosition(), e.getLength(),
                     copyAtSamePath(currentNode),
                     DiffTypeEnum.ADDED_ARRAY_INITIALIZER_EXPRESSION,
-                    pos + 1, e.toString()));
+                    new Object[] {pos + 1, e.toString()}));
 
             n.add(pos, ASTNode.copySubtree(currentNode.getAST(), e));
         }

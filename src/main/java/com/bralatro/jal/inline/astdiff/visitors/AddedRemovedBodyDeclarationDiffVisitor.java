@@ -136,8 +136,8 @@ public class AddedRemovedBodyDeclarationDiffVisitor extends AbstractAddedRemoved
         String nkeyStackBeforePK = joinPrecedingUnmatched(nmapKeyArray, nk, vk);
         String ckeyStackBeforePK = joinPrecedingUnmatched(pmapKeyArray, pk, ck);
 
-        int t1i = hasSyntaxProblem(nt.get(nk));
-        int t2i = hasSyntaxProblem(pt.get(pk));
+        int t1i = getEffectiveNodeType(nt.get(nk));
+        int t2i = getEffectiveNodeType(pt.get(pk));
 
         return ckeyStackBeforePK.equals(nkeyStackBeforePK) && areTypesCompatible(t2i, t1i);
     }

@@ -235,8 +235,8 @@ public class AddedRemovedStatementDiffVisitor extends AbstractAddedRemovedNodeDi
         String precedingLeftText = joinPrecedingUnmatched(leftKeys, leftNodeKey, leftNodesOrder);
         String precedingRightText = joinPrecedingUnmatched(rightKeys, rightNodeKey, rightNodesOrder);
 
-        int leftNType = hasSyntaxProblem(leftNodes.get(leftNodeKey));
-        int rightNType = hasSyntaxProblem(rightNodes.get(rightNodeKey));
+        int leftNType = getEffectiveNodeType(leftNodes.get(leftNodeKey));
+        int rightNType = getEffectiveNodeType(rightNodes.get(rightNodeKey));
 
 
         // With equal text before them, a node can still fail to match when one side parses with a

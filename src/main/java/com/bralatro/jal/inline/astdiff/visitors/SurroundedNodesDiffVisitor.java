@@ -245,7 +245,6 @@ public class SurroundedNodesDiffVisitor extends AbstractASTDiffVisitor {
 				ASTNode.copySubtree(currentNode.getAST(), surrounder));
 	}
 
-	@Override
 	public boolean foundDiff() {
 		return diffFound;
 	}

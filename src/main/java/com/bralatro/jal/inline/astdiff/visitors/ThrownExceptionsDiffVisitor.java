@@ -34,7 +34,7 @@ public class ThrownExceptionsDiffVisitor extends AbstractASTDiffVisitor {
 
 		// Get both thrown exceptions
 		List<Name> currentThrownExceptions = currentMethod.thrownExceptions();
-		Map<String, ASTNode> thrownExceptionsMap = toNodeMap(currentThrownExceptions);
+		Map<String, ASTNode> thrownExceptionsMap = toNodeMap((List) currentThrownExceptions);
 		Map<String, ASTNode> surrThrownExceptionsMap = toNodeMap(methodDeclaration
 				.thrownExceptions());
 		// These are keys present on the current method only.
