@@ -112,6 +112,7 @@ public class WeavedSourceChangesUtils {
 						if(setFileLength == true && isNotLastAddedChange == false) {
 							return;
 						}
+						added = true;
 						break;
 					}
 				}

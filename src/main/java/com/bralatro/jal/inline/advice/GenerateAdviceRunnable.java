@@ -37,9 +37,8 @@ public class GenerateAdviceRunnable implements Runnable {
     // group diffs by start and length and create AdviceSets -> multiple modifications of same node
     Map<String, List<IDiff>> keyToDiffsMap = new LinkedHashMap<String, List<IDiff>>(); 
     for (IDiff diff : diffs) {
-      // Start and length are joined with no separator, so start 1 and length 23 give the same key
-      // "123" as start 12 and length 3, and such diffs are grouped together.
-      String key = "" + diff.getStart() + diff.getLength();
+      // Start and length are joined with a separator, so (1,23) and (12,3) stay apart.
+      String key = "" + diff.getStart() + ":" + diff.getLength();
       List<IDiff> diffsList = keyToDiffsMap.get(key);
       if (diffsList == null) {
         diffsList = new ArrayList<IDiff>();
@@ -124,6 +123,8 @@ public class GenerateAdviceRunnable implements Runnable {
           val = StringUtils.remove(val, "\"");
         }
         argumentsString += val;
+      } else if (diffVal instanceof Integer) {
+        argumentsString += diffVal;
       } else { // null or any other value
         argumentsString += JALUtils.jalify(null);
       }

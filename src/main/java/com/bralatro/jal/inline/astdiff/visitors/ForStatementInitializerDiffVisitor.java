@@ -41,12 +41,10 @@ public class ForStatementInitializerDiffVisitor extends AbstractASTDiffVisitor {
                             currentInitializers.get(0).getStartPosition() : 0;
 
             int length = 0;
-            // The length sums the node lengths and skips the separators, so "i = 0, j = 1" is
-            // counted two characters short.
+            // The length runs from the first initializer to the end of the last, separators included.
             if (forStatement.initializers() != null && forStatement.initializers().size() > 0) {
-                for (ASTNode initializer: (List<Expression>) forStatement.initializers()) {
-                    length += initializer.getLength();
-                }
+                ASTNode last = (ASTNode) forStatement.initializers().get(forStatement.initializers().size() - 1);
+                length = last.getStartPosition() + last.getLength() - start;
             }
 
             diffTree.addDiff(new Diff(start, length, copyAtSamePath(currentForStatement),
