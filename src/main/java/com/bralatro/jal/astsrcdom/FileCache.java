@@ -93,9 +93,10 @@ public class FileCache {
         == null || newModifiedTime > c.getFileModifiedTime()) {
       String fileContents = fileSource == null ? readFileContents(src) : fileSource;
       // Anchor comments would be lost by the parser, so they are turned into _JAL_ calls that
-      // survive as statements; save reverses this.
-      fileContents = anchorPattern.matcher(fileContents)
-          .replaceAll("_JAL_(\"//JAL_ANCHOR:$1\");");
+      // survive as statements; save reverses this. A supplied source already has them.
+      if (fileSource == null)
+        fileContents = anchorPattern.matcher(fileContents)
+            .replaceAll("_JAL_(\"//JAL_ANCHOR:$1\");");
       c = new CacheElement(fileContents, newModifiedTime);
       cacheElements.put(filename + (clean ? "copy" : ""), c);
     }

@@ -193,6 +193,7 @@ public class Injector {
         // rule.
         sourceNode = null;
         sourceCopyNode = null;
+        cache.clearASTRewrites();
         dirtyTimes.clear();
         lastChangeTime = System.currentTimeMillis();
     }
@@ -459,7 +460,7 @@ public class Injector {
                                     String adviceId)
                              throws AdjustException {
         Statement joinPoint = null;
-        ListRewrite lrw = rewriter.getListRewrite(insertBlock, Block.STATEMENTS_PROPERTY);
+        ListRewrite lrw = weave ? rewriter.getListRewrite(insertBlock, Block.STATEMENTS_PROPERTY) : null;
         if (jpLocation != 0) {
             if (newStatements.size() == 0) {
                 throw new AdjustException(Messages.getString("Injector.errorEmptyInsert")); //$NON-NLS-1$
@@ -594,7 +595,7 @@ public class Injector {
 
         // The list rewrite is taken from the join point's own parent property, so jpoint must sit
         // in a child-list property; any other location fails this cast.
-        ListRewrite lrw = rewriter.getListRewrite(jpoint.getParent(),
+        ListRewrite lrw = !weave ? null : rewriter.getListRewrite(jpoint.getParent(),
                                                       (ChildListPropertyDescriptor)jpoint.getLocationInParent());
         // Add each node that we need, starting at the index.
         Iterator<Statement> adviceNodesIter = newStatements.iterator();
