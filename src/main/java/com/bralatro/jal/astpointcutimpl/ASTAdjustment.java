@@ -180,8 +180,8 @@ public class ASTAdjustment implements IAdjustment {
 	public IMethodPointcut getConstructorPointcut(String className, String functionNamePattern, String occurrences) throws AdjustException {
 		MethodPointcut tmp = new MethodPointcut();
 		((MethodPointcut)tmp).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
-		parseMethodSignature((MethodPointcut)tmp, className, functionNamePattern);
 		tmp.setPointcutOccurrences(occurrences);
+		parseMethodSignature((MethodPointcut)tmp, className, functionNamePattern);
 		return tmp;
 	}
 
@@ -261,8 +261,8 @@ public class ASTAdjustment implements IAdjustment {
 		FieldDeclarationPointcut tmp = new FieldDeclarationPointcut();
 		((FieldDeclarationPointcut)tmp).setPointcutParent((ClassPointcut)getClassPointcut(className));
 		((FieldDeclarationPointcut)tmp).setPointcutExtraInfo(fieldNamePattern);
-		((FieldDeclarationPointcut)tmp).validateExists();
 		tmp.setPointcutOccurrences(occurrences);
+		((FieldDeclarationPointcut)tmp).validateExists();
 		return tmp;
 	}
 	
@@ -380,8 +380,8 @@ public class ASTAdjustment implements IAdjustment {
 	public IMethodPointcut getMethodPointcut(String className, String functionNamePattern, String occurrences) throws AdjustException {
 		MethodPointcut tmp = new MethodPointcut();
 		((MethodPointcut)tmp).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.NO);
-		parseMethodSignature((MethodPointcut)tmp, className, functionNamePattern);
 		tmp.setPointcutOccurrences(occurrences);
+		parseMethodSignature((MethodPointcut)tmp, className, functionNamePattern);
 		return tmp;
 	}
 

@@ -128,9 +128,10 @@ public class AnonymousClassPointcut extends ClassPointcut {
 	return result;
     }
 
-    public MethodDeclaration[] getMethodNodes() throws AdjustException {
-	// Reads only the first match in the original tree; non-method body declarations are skipped.
-	List<?> astNodes = this.getMatches(false);
+    @Override
+    public MethodDeclaration[] getMethodNodes(boolean weaved) throws AdjustException {
+	// Reads only the first match in the chosen tree; non-method body declarations are skipped.
+	List<?> astNodes = this.getMatches(weaved);
 	AnonymousClassDeclaration classDeclaratio = (AnonymousClassDeclaration) astNodes.get(0);
 	List<MethodDeclaration> result = new ArrayList<MethodDeclaration>();
 	for (Object next : classDeclaratio.bodyDeclarations()) {
@@ -141,9 +142,10 @@ public class AnonymousClassPointcut extends ClassPointcut {
 	return result.toArray(new MethodDeclaration[0]);
     }
 
-    public FieldDeclaration[] getFieldNodes() throws AdjustException {
+    @Override
+    public FieldDeclaration[] getFieldNodes(boolean weaved) throws AdjustException {
 	// Same as getMethodNodes, keeping only field declarations.
-	List<?> astNodes = this.getMatches(false);
+	List<?> astNodes = this.getMatches(weaved);
 	AnonymousClassDeclaration classDeclaratio = (AnonymousClassDeclaration) astNodes.get(0);
 	List<FieldDeclaration> result = new ArrayList<FieldDeclaration>();
 	for (Object next : classDeclaratio.bodyDeclarations()) {

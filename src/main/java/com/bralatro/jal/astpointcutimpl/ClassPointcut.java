@@ -390,7 +390,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
 
         // Body declarations
         List bodyDeclarations = getBodyDeclarations(weaved);
-        ListRewrite lrw = injector.getRewriter().getListRewrite(td, TypeDeclaration.BODY_DECLARATIONS_PROPERTY);
+        ListRewrite lrw = weaved ? injector.getRewriter().getListRewrite(td, TypeDeclaration.BODY_DECLARATIONS_PROPERTY) : null;
         if (weaved) {
             // In the weaved tree the old members are scheduled for removal and the new ones are
             // appended through the rewriter. The plain tree is edited directly.
@@ -430,7 +430,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
 
         // Super interfaces
         List superInterfaces = getTypeDeclaration(weaved).superInterfaceTypes();
-        lrw = injector.getRewriter().getListRewrite(td, TypeDeclaration.SUPER_INTERFACE_TYPES_PROPERTY);
+        lrw = weaved ? injector.getRewriter().getListRewrite(td, TypeDeclaration.SUPER_INTERFACE_TYPES_PROPERTY) : null;
         if (weaved) {
             for (Type element : (Iterable<Type>) superInterfaces) {
                 lrw.remove(element, null);
@@ -461,7 +461,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
 
         // Modifiers
         List modifiers = td.modifiers();
-        lrw = injector.getRewriter().getListRewrite(td, TypeDeclaration.MODIFIERS2_PROPERTY);
+        lrw = weaved ? injector.getRewriter().getListRewrite(td, TypeDeclaration.MODIFIERS2_PROPERTY) : null;
         if (weaved) {
             for (IExtendedModifier im : (Iterable<IExtendedModifier>) modifiers) {
                 lrw.remove((ASTNode) im, null);
@@ -497,7 +497,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
 
         // Type parameters
         List typeParams = td.typeParameters();
-        lrw = injector.getRewriter().getListRewrite(td, TypeDeclaration.TYPE_PARAMETERS_PROPERTY);
+        lrw = weaved ? injector.getRewriter().getListRewrite(td, TypeDeclaration.TYPE_PARAMETERS_PROPERTY) : null;
         if (weaved) {
             for (TypeParameter element : (Iterable<TypeParameter>) typeParams) {
                 lrw.remove(element, null);
@@ -681,9 +681,6 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
 
             bodyDeclaration.accept(visitor);
             for (ASTNode expression : visitor.getMatch()) {
-                if (weaved) {
-                    injector.addWeavedSourceChange(expression, null);
-                }
                 if (expression instanceof MethodInvocation) {
                     MethodInvocation methodInvocation = (MethodInvocation) expression;
                     Expression expr = methodInvocation.getExpression();
@@ -698,6 +695,9 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
                         match = qualifiedTypeName(tb).equals(oldClass);
                     }
                     if (match) {
+                        if (weaved) {
+                            injector.addWeavedSourceChange(expression, null);
+                        }
                         Expression adviceExpre = adviceForRoot.getAdviceExpression();
                         Expression adviceExpressionCopy = (Expression) ASTNode.copySubtree(methodInvocation.getAST(), adviceExpre);
                         SimpleName nm = injector.makeSimpleName(methodInvocation.getAST(), newMethod);
@@ -731,8 +731,6 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
                     }
                 } else {
                     SuperMethodInvocation smi = (SuperMethodInvocation) expression;
-                    // Rollback previously applied changes
-                    injector.clearWeavedSourceChanges();
                     transformed |= modifySMICalls(smi, adviceForRoot.getAdviceExpression(), weaved, oldClass, newMethod);
                 }
             }
@@ -763,7 +761,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
             }
 
             List arguments = smi.arguments();
-            ListRewrite lrw = injector.getRewriter().getListRewrite(methodInvocation, MethodInvocation.ARGUMENTS_PROPERTY);
+            ListRewrite lrw = weaved ? injector.getRewriter().getListRewrite(methodInvocation, MethodInvocation.ARGUMENTS_PROPERTY) : null;
             if (!weaved) {
                 methodInvocation.arguments().add(smi.getAST().newThisExpression());
             } else {
@@ -822,11 +820,6 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
             while (iterator.hasNext()) {
                 ASTNode expression = iterator.next();
                 if (expression instanceof MethodInvocation) {
-                    // Do not apply changes to SMIs
-                    if (weaved) {
-                        injector.addWeavedSourceChange(expression, null);
-                    }
-
                     MethodInvocation methodInvocation = (MethodInvocation) expression;
                     Expression expr = methodInvocation.getExpression();
                     boolean match = false;
@@ -841,6 +834,9 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
                         match = qualifiedTypeName(tb).equals(oldClass) || mb.getDeclaringClass() != null && qualifiedTypeName(mb.getDeclaringClass()).equals(oldClass);
                     }
                     if (match) {
+                        if (weaved) {
+                            injector.addWeavedSourceChange(expression, null);
+                        }
                         // No need to change expression
                         if (!oldClass.equals(advice)) {
                             Expression adviceExpre = adviceForRoot.getAdviceExpression();
@@ -1085,7 +1081,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
             ASTNode match = (ASTNode) iter.next();
             if (match instanceof TypeDeclaration) {
                 TypeDeclaration cd = (TypeDeclaration) match;
-                ListRewrite lrw = injector.getRewriter().getListRewrite(match, TypeDeclaration.MODIFIERS2_PROPERTY);
+                ListRewrite lrw = weaved ? injector.getRewriter().getListRewrite(match, TypeDeclaration.MODIFIERS2_PROPERTY) : null;
 
                 if (weaved) {
                     List list = cd.modifiers();

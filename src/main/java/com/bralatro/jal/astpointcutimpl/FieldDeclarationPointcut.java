@@ -61,7 +61,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 			
 			// List rewrite of the declaration's modifiers, used to clear them as
 			// needed
-			final ListRewrite listRewrite =
+			final ListRewrite listRewrite = !stubLib ? null :
 					injector.getRewriter().getListRewrite (decl, 
 														 FieldDeclaration.MODIFIERS2_PROPERTY);
 

@@ -67,7 +67,7 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 					getStringAdvice (this.expandMacros((for1 = (ForStatement)node), s, 0)).
 						getAdviceBlock ().statements ();
 			
-			final ListRewrite listRewrite = 
+			final ListRewrite listRewrite = !stubLib ? null :
 					injector.getRewriter ().getListRewrite (for1, ForStatement.INITIALIZERS_PROPERTY);
 			
 			// All existing initializers are removed before the parsed ones are added, so the
@@ -183,7 +183,7 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 					getStringAdvice (this.expandMacros((for1 = (ForStatement)node), s, 0)).
 						getAdviceBlock ().statements ();
 			
-			final ListRewrite listRewrite = injector.getRewriter ().
+			final ListRewrite listRewrite = !stubLib ? null : injector.getRewriter ().
 				getListRewrite (for1, ForStatement.UPDATERS_PROPERTY);
 			
 			if (stubLib)

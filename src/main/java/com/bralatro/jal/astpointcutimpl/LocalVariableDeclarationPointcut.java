@@ -39,7 +39,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 			}
 
 			// Remove all existing modifiers.
-			ListRewrite modifiersListRewrite = injector.getRewriter().getListRewrite(vdfragment.getParent(),
+			ListRewrite modifiersListRewrite = !dryRun ? null : injector.getRewriter().getListRewrite(vdfragment.getParent(),
 					VariableDeclarationStatement.MODIFIERS2_PROPERTY);
 			// Only the dry run records removal of the old modifiers through the rewriter; the real
 			// run passes no list rewrite to setModifiers.

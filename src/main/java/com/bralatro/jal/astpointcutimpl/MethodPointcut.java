@@ -183,7 +183,7 @@ public class MethodPointcut extends ParentedPointcut implements IMethodPointcut 
 						injector.getRewriter().set(match, MethodDeclaration.RETURN_TYPE2_PROPERTY, null, null);
 					}
 				}
-				else {	//    constructor -> function
+				else if (match.isConstructor()) {	//    constructor -> function
 					if (!useRewriter) {
 						match.setConstructor(false);	// Means this will be a method, not constructor
 						match.setReturnType2(match.getAST().newPrimitiveType(PrimitiveType.VOID));	
@@ -312,7 +312,7 @@ public class MethodPointcut extends ParentedPointcut implements IMethodPointcut 
 		className = requireNonEmpty(className);
 		for( ASTNode currentNode : getOccurenceIterator(useRewriter) ) {
 			MethodDeclaration match = (MethodDeclaration)currentNode;
-			ListRewrite listRewrite = injector.getRewriter().getListRewrite(match, MethodDeclaration.THROWN_EXCEPTIONS_PROPERTY);
+			ListRewrite listRewrite = useRewriter ? injector.getRewriter().getListRewrite(match, MethodDeclaration.THROWN_EXCEPTIONS_PROPERTY) : null;
 			for( Object exceptionNode : match.thrownExceptions() ) {
 				// exceptionNode can be either SimpleName or QualifiedName (i.e. having dots in the name)
 				if( exceptionNode.toString().equals(className) ) {

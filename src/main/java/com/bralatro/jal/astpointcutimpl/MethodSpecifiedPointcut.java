@@ -189,8 +189,8 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 	}
 
 	/**
-	 * The comment list is built once and applied to every match, and the offsets fix up the first
-	 * l.size() recorded changes of the current class.
+	 * The comment list is built once and applied to every match, and the offsets fix up the last
+	 * l.size() recorded changes of the current class, those of that match.
 	 */
 	public void generateComment(final String comment, final boolean forUndo) throws AdjustException {
 		final String newComment = requireNonEmpty(comment);
@@ -200,9 +200,9 @@ public abstract class MethodSpecifiedPointcut extends ParentedPointcut {
 		for (final ASTNode match : getOccurenceIterator(forUndo)) {
 			applyAdvice(l, match, -1, forUndo);
 			if (forUndo) {
+				final List changes = injector.getWeavedSourceChangesBuffer().get(injector.getClassName());
 				for (int i = 0; i < l.size(); i++) {
-					final WeavedSourceChange wsc = (WeavedSourceChange) ((List) injector.getWeavedSourceChangesBuffer()
-							.get(injector.getClassName())).get(i);
+					final WeavedSourceChange wsc = (WeavedSourceChange) changes.get(changes.size() - l.size() + i);
 					// Shift the change back over the placeholder statement carrying the comment
 					wsc.setSpecialJalOffset(-"_JAL_(\"\");".length());
 					wsc.setStartOffset(0);

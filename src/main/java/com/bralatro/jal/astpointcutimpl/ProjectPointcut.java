@@ -231,7 +231,7 @@ public class ProjectPointcut extends PointcutBase implements IProjectPointcut {
         for(Iterator iterator = lst.iterator(); iterator.hasNext();) {
             String className = (String) iterator.next();
             //convert to class format
-            String relativePath = filePath.replace(projectRoot+File.separator, "");
+            String relativePath = filePath.replace(new File(projectRoot).getPath() + File.separator, "");
             int lastSep = relativePath.lastIndexOf(File.separator);
             if(lastSep != -1) {
                 className = relativePath.substring(0, lastSep) + File.separator + className;

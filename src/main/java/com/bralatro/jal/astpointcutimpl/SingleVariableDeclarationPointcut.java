@@ -160,7 +160,7 @@ public class SingleVariableDeclarationPointcut extends MethodSpecifiedPointcut i
 			
 			// The list rewrite is only passed on when copy is true; the working AST path passes
 			// null.
-			ListRewrite rewriter = injector.getRewriter().getListRewrite(sv, SingleVariableDeclaration.MODIFIERS2_PROPERTY);
+			ListRewrite rewriter = copy ? injector.getRewriter().getListRewrite(sv, SingleVariableDeclaration.MODIFIERS2_PROPERTY) : null;
 			
 			injector.setModifiers(sv.getAST(), sv.getModifiers(), sv.modifiers(), includedModifiers, excludedModifiers,
 					copy ? rewriter : null, anchor, sv.getName());

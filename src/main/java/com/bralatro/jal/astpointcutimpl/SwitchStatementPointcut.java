@@ -374,7 +374,7 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 			// index.
 			int bodyStart = s.statements().indexOf(node);
 			
-			ListRewrite rewriter = injector.getRewriter().getListRewrite(s, SwitchStatement.STATEMENTS_PROPERTY);
+			ListRewrite rewriter = copy ? injector.getRewriter().getListRewrite(s, SwitchStatement.STATEMENTS_PROPERTY) : null;
 			
 			// One removal change is recorded for the label before the label is removed.
 			if (copy)

@@ -1137,11 +1137,12 @@ public class Injector {
         // We then add everything in the map, if the desired modifier
         // check is true.
         if (advlrw == null) {
-            // No list rewriter used.
-            srcList.clear();
+            // No list rewriter used. Annotations in the list are kept.
+            ((List<?>) srcList).removeIf(modifier -> modifier instanceof Modifier);
         } else {
-            for (Modifier modifier : srcList) {
-                advlrw.remove(modifier, null);
+            for (Object modifier : (List<?>) srcList) {
+                if (modifier instanceof Modifier)
+                    advlrw.remove((Modifier) modifier, null);
             }
         }
         // Now create a new list based on a bit-by-bit breakdown of the
