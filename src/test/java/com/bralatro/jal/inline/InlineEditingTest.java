@@ -14,7 +14,10 @@ import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.rewrite.ITrackedNodePosition;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.bralatro.jal.EclipseRuntime;
 
 import com.bralatro.jal.inline.advice.GenerateAdviceRunnable;
 import com.bralatro.jal.inline.advice.IAdvice;
@@ -34,6 +37,15 @@ public class InlineEditingTest {
 
     private static final String ORIGINAL = "public class A {\n  void m() {\n    foo(1);\n    for (;;) {}\n"
             + "    int[] x = new int[] {1, 2};\n  }\n  void foo(int a) {}\n}\n";
+
+    /**
+     * The inline jobs need no workspace, but JDT's model manager is made once per JVM: made before
+     * the runtime runs it has no index manager, and the weaving tests in this JVM would fail.
+     */
+    @BeforeClass
+    public static void startRuntime() throws Exception {
+        EclipseRuntime.start();
+    }
 
     private static CompilationUnit parse(String source) {
         ASTParser parser = ASTParser.newParser(AST.JLS3);
