@@ -291,17 +291,16 @@ public class MethodCallPointcut extends ExpressionPointcut implements IMethodCal
 				continue;
 			}
 
-			// The expanded text is stored back into newCodeBlock, so later matches expand the
-			// already expanded block.
-			newCodeBlock = expandMacros(node, newCodeBlock, 0);
-			IAdvice replacementCode = AdviceFactory.getStringAdvice(newCodeBlock);
+			// Each match expands the block with its own macros.
+			IAdvice replacementCode = AdviceFactory.getStringAdvice(expandMacros(node, newCodeBlock, 0));
 			List<Statement> newStatements = replacementCode.getAdviceBlock().statements();
 
 			List<Statement> advice = new ArrayList<>();
 			// The first statement replaces the call and the rest are inserted after it; the code
 			// block needs at least one statement.
 			advice.add(newStatements.remove(0));
-			injector.applyAdviceAtJoinPoint(newStatements, node, 1, false, anchor);
+			if (!newStatements.isEmpty())
+				injector.applyAdviceAtJoinPoint(newStatements, node, 1, false, anchor);
 			injector.replaceNodeAtJoinPoint(advice, node, false, anchor);
 		}
 		injector.setDirty(unitName, false);

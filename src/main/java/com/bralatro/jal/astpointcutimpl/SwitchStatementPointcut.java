@@ -244,15 +244,16 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 		else
 			p.validateExistsCopy();
 		
-		int currOffset = 1;
-		for (Iterator it = p.getOccurenceIterator(copy).iterator(); it.hasNext();)
+		// The matches are iterated from the last one back, so the offset-th from the first is kept.
+		int count = 0;
+		for (ASTNode node : p.getOccurenceIterator(copy))
+			count++;
+		int currOffset = count;
+		for (Iterator it = p.getOccurenceIterator(copy).iterator(); it.hasNext(); currOffset--)
 		{
+			it.next();
 			if (currOffset != offset)
 				it.remove();
-			else
-				currOffset++;
-			
-			it.next();
 		}
 		
 		return p;
@@ -551,7 +552,11 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 		@Override
 		protected final List<ASTNode> getMatches(boolean copy) throws AdjustException
 		{
-			return parent.getMatches(copy);
+			// The case pointcut's own occurrences, as getCase chose them, in source order.
+			List<ASTNode> matches = new ArrayList<ASTNode>();
+			for (ASTNode node : ((ParentedPointcut) parent).getOccurenceIterator(copy))
+				matches.add(0, node);
+			return matches;
 		}
 	}
 	

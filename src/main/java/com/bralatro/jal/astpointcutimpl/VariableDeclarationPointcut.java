@@ -246,21 +246,14 @@ public abstract class VariableDeclarationPointcut extends StatementPointcut
 				throw new AdjustException(
 						Messages.getString("VariableDeclarationPointcut.unsupportedFragmentAdd"));
 			}
-			// Every "[]" becomes one extra dimension, so "a[][]" gives the name "a" with 2
-			// dimensions.
-			int extraDimension = StringUtils.countMatches(newVar, "[]");
-			String declaration = newVar.replaceAll("\\[\\]", "");
+			// The text is split at the first "=", so "x = 1" gives the name "x" and the initializer
+			// "1". Every "[]" of the name becomes one extra dimension, so "a[][]" gives the name "a"
+			// with 2 dimensions.
+			String parts[] = newVar.split("=", 2);
+			int extraDimension = StringUtils.countMatches(parts[0], "[]");
+			String varName = parts[0].replaceAll("\\[\\]", "").trim();
 			Expression initializerExpression = null;
-			String initializer = null;
-
-			String varName = declaration;
-			// All spaces are dropped before splitting on "=", so "x = 1" gives the name "x" and
-			// the initializer "1".
-			String parts[] = declaration.replaceAll(" ", "").split("=");
-			if (parts.length > 1) {
-				varName = parts[0];
-				initializer = parts[1];
-			}
+			String initializer = parts.length > 1 ? parts[1] : null;
 
 			VariableDeclarationFragment newDecl = option.getAST()
 					.newVariableDeclarationFragment();

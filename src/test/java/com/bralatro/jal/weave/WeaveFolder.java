@@ -28,7 +28,9 @@ public class WeaveFolder {
     }
 
     public ASTAdjustment adjustment() {
-        return ASTAdjustment.getInstance(dir.getAbsolutePath());
+        ASTAdjustment adjustment = ASTAdjustment.getInstance(dir.getAbsolutePath());
+        ProjectHelper.getInstance().refresh();
+        return adjustment;
     }
 
     public void write(String name, String text) throws IOException {
