@@ -88,8 +88,7 @@ public class JadFile implements IJadFile, Serializable {
 
 	@Override
 	public String getJadDir(String fullPath) {
-		// Calling this always throws a RuntimeException.
-		throw new RuntimeException("Not implemented yet");
+		return jadFile.getJadDir(fullPath);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.bralatro.jumpdesktop.platform.internal.base;
 
-import com.solviza.coreserv.fileutil.FileUtil;
+import com.bralatro.jumpdesktop.platform.internal.base.util.FileUtil;
 import com.bralatro.jump.common.core.exceptions.JumpBaseException;
 
 import java.io.File;
@@ -25,8 +25,8 @@ public class JumpletExecutionResultsManager implements
 	 * A directory that exists but is read-only counts as invalid, so callers treat it as out of
 	 * date and re-execute.
 	 */
-	public synchronized boolean isJumpletResultsValid(String title, String refId,
-			String targetId, String jumpletId, String revision) {
+	public synchronized boolean isJumpletResultsValid(String jumpletId, String revision,
+			String title, String refId, String targetId) {
 		File dir = getDirectoryFile(title, refId, targetId, jumpletId, revision);
 		if (dir.exists() && dir.canRead() && dir.canWrite()) {
 			return true;
@@ -39,11 +39,11 @@ public class JumpletExecutionResultsManager implements
 	 * Removes only the one title/ref/target directory; other targets under the same revision keep
 	 * their results.
 	 */
-	public synchronized void setJumpletResultsOutOfDate(String title, String refId,
-			String targetId, String jumpletId, String revision) {
+	public synchronized void setJumpletResultsOutOfDate(String jumpletId, String revision,
+			String title, String refId, String targetId) {
 		File dir = getDirectoryFile(title, refId, targetId, jumpletId, revision);
 		if (dir.exists()) {
-			FileUtil.deleteDir(dir.getAbsolutePath());
+			FileUtil.deleteDirDeep(dir.getAbsolutePath());
 		}
 	}
 
@@ -56,7 +56,7 @@ public class JumpletExecutionResultsManager implements
 		File dir = new File(new File(this.jumpletExecutionResultsRoot,
 				jumpletId), revision);
 		if (dir.exists()) {
-			FileUtil.deleteDir(dir.getAbsolutePath());
+			FileUtil.deleteDirDeep(dir.getAbsolutePath());
 		}
 	}
 
@@ -81,8 +81,8 @@ public class JumpletExecutionResultsManager implements
 		return sb.toString();
 	}
 
-	public synchronized String getResultsCacheLocation(String title, String refId,
-			String targetId, String jumpletId, String revision) {
+	public synchronized String getResultsCacheLocation(String jumpletId, String revision,
+			String title, String refId, String targetId) {
 		return this.getDirectoryFile(title, refId, targetId, jumpletId, revision)
 				.getAbsolutePath();
 	}
@@ -98,10 +98,10 @@ public class JumpletExecutionResultsManager implements
 				+ "_" + "JumpletExecutionControl");
 	}
 
-	public synchronized boolean isJumpletModifiedSinceLastExecution(String title,
-			String refId, String targetId, String jumpletId, String revision) {
-		return !this.isJumpletResultsValid(title, refId, targetId, jumpletId,
-				revision);
+	public synchronized boolean isJumpletModifiedSinceLastExecution(String jumpletId,
+			String revision, String title, String refId, String targetId) {
+		return !this.isJumpletResultsValid(jumpletId, revision, title, refId,
+				targetId);
 	}
 
 	/**
