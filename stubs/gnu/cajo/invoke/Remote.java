@@ -5,9 +5,12 @@
 package gnu.cajo.invoke;
 
 import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Method;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
 public final class Remote {
@@ -24,7 +27,7 @@ public final class Remote {
         private final transient Object item;
 
         Item(Object item) throws java.rmi.RemoteException {
-            super(0);
+            super(0, null, LOOPBACK);
             this.item = item;
         }
 
@@ -32,6 +35,9 @@ public final class Remote {
             return Remote.invoke(item, method, args);
         }
     }
+
+    /** Server sockets on 127.0.0.1 only. */
+    private static final RMIServerSocketFactory LOOPBACK = port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 
     private Remote() {
     }
@@ -43,7 +49,7 @@ public final class Remote {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         Registry registry;
         try {
-            registry = LocateRegistry.createRegistry(port);
+            registry = LocateRegistry.createRegistry(port, null, LOOPBACK);
         } catch (java.rmi.server.ExportException e) {
             registry = LocateRegistry.getRegistry("127.0.0.1", port);
         }

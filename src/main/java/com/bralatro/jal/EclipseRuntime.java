@@ -12,6 +12,8 @@ import java.util.Optional;
 import java.util.jar.JarFile;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -88,6 +90,9 @@ public class EclipseRuntime {
         fw.start();
         for (Bundle bundle : toStart)
             bundle.start();
+        // As jdt.launching would in the IDE: the running JRE is the classpath variable JRE_LIB,
+        // so a folder's .classpath can name it on any machine.
+        JavaCore.setClasspathVariable("JRE_LIB", new Path(System.getProperty("java.home") + "/lib/jrt-fs.jar"), null);
         framework = fw;
     }
 

@@ -342,6 +342,32 @@ public abstract class AbstractJumplet
      */
     @Override
     public final void execute() throws BuildException {
+        if (!isDoIt()) {
+            return;
+        }
+        try {
+            try {
+                printArgs();
+                internalValidateArgs();
+                validateArgs();
+                jumpletInit();
+                doJumpletCopy();
+                if (isSourceJumplet()) {
+                    executeSourceJumplet();
+                }
+                jumpletExecute();
+            }
+            finally {
+                jumpletCleanup();
+            }
+            serializeContext();
+        }
+        catch (BuildException e) {
+            throw e;
+        }
+        catch (Exception e) {
+            throw new BuildException(e.getMessage(), e);
+        }
     }
 
     /**
