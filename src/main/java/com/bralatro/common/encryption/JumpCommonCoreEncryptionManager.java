@@ -22,8 +22,7 @@ import javax.crypto.spec.DESedeKeySpec;
 
 import org.apache.commons.io.FileUtils;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class JumpCommonCoreEncryptionManager{
 	
@@ -183,8 +182,7 @@ public class JumpCommonCoreEncryptionManager{
     cipher.init( Cipher.ENCRYPT_MODE, key );
     byte[] cleartext = unencryptedString.getBytes( UNICODE_FORMAT );
     byte[] ciphertext = cipher.doFinal( cleartext );
-    BASE64Encoder base64encoder = new BASE64Encoder();
-	encryptedString = base64encoder.encode( ciphertext );
+	encryptedString = Base64.getMimeEncoder( 76, "\n".getBytes() ).encodeToString( ciphertext );
 
     return encryptedString;
   } 
@@ -206,8 +204,7 @@ public class JumpCommonCoreEncryptionManager{
     }
     SecretKey key = keyFactory.generateSecret( keySpec );
     cipher.init( Cipher.DECRYPT_MODE, key );
-    BASE64Decoder base64decoder = new BASE64Decoder();
-    byte[] cleartext = base64decoder.decodeBuffer( encryptedString );
+    byte[] cleartext = Base64.getMimeDecoder().decode( encryptedString );
     byte[] ciphertext = cipher.doFinal( cleartext );
     decryptedText = bytes2String( ciphertext );
     return decryptedText;

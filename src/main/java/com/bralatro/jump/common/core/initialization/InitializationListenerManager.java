@@ -181,10 +181,11 @@ public class InitializationListenerManager
     {
     	try
     	{
-            // getType must name a public no-argument method on the listener, such as
-            // "devicesInitialized"; any lookup or invocation failure is printed and skipped, so
-            // other listeners still run.
-            Method eventMethod = listener.getClass().getMethod(event.getType());
+            // getType must name a no-argument method of IInitializationListener, such as
+            // "devicesInitialized", looked up on the interface so that a listener of a class that
+            // is not public is reached too; any lookup or invocation failure is printed and
+            // skipped, so other listeners still run.
+            Method eventMethod = IInitializationListener.class.getMethod(event.getType());
             eventMethod.invoke(listener);
     	}
     	catch(Exception e)

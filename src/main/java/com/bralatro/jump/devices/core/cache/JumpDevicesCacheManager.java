@@ -1,6 +1,7 @@
 package com.bralatro.jump.devices.core.cache;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
 import com.bralatro.eclipse.core.util.PluginUtils;
 import com.bralatro.jump.common.core.IJumpCommonCoreProgressMonitor;
 import com.bralatro.jump.common.core.initialization.InitializationEvent;
@@ -203,17 +204,19 @@ public class JumpDevicesCacheManager implements IJumpDevicesCacheManager, Initia
 		}
 		return true;	}
 	/**
-	 * Only a missing file maps to null. The cache argument serves only to fix T; a file of another
-	 * type fails with ClassCastException at the caller's assignment, not here.
+	 * A missing or unreadable file maps to null. The cache argument serves only to fix T; a file of
+	 * another type fails with ClassCastException at the caller's assignment, not here.
 	 */
 	private <T> T loadCache(File fileCache, T cache) {
 		XStream stream = new XStream();
+		// XStream reads back only the types it is allowed: the project's caches and models.
+		stream.allowTypesByWildcard(new String[] {"com.bralatro.**"});
 		InputStream in = null;
 		try {
 			in = new BufferedInputStream(new FileInputStream(fileCache));
 			return (T) stream.fromXML(in);
 		}
-		catch (FileNotFoundException e) {
+		catch (FileNotFoundException | XStreamException e) {
 			return null;
 		}
 		finally {

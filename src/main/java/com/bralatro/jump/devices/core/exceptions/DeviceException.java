@@ -1,0 +1,15 @@
+package com.bralatro.jump.devices.core.exceptions;
+
+import com.bralatro.jump.common.core.exceptions.JumpBaseException;
+
+/**
+ * A failure of the device cache, wrapping its cause.
+ */
+public class DeviceException extends JumpBaseException {
+
+    private static final long serialVersionUID = 1L;
+
+    public DeviceException(Throwable cause) {
+        super(cause);
+    }
+}
