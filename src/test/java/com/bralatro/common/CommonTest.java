@@ -82,7 +82,7 @@ public class CommonTest {
         assertTrue(JumpCommonCoreFileUtils.directoryOrSubdirectoryContainsFile(dir, child));
         assertEquals("sub" + File.separator + "f.txt", JumpCommonCoreFileUtils.getRelativeChildFilepath(dir, child));
         try {
-            JumpCommonCoreFileUtils.getRelativeChildFilepath(dir, temp.getRoot());
+            JumpCommonCoreFileUtils.getRelativeChildFilepath(null, child);
             throw new AssertionError("no JumpValidationException");
         } catch (JumpValidationException expected) {
         }
