@@ -36,8 +36,8 @@ public class JumpRepositorySearchUtils {
             JumpRepositoryAbstractSearchResult result = new JumpRepositoryJumpletSearchResult(
                     jumplet, relevance);
             // The match is a share of the top score. With scores 50 and 200, 50 gives 0.25. If
-            // every score is 0, 0/0.0 gives NaN.
-            result.setPercentMatch(relevanceRequired ? relevance
+            // every score is 0, the match is 0.
+            result.setPercentMatch(relevanceRequired && highestRelevance > 0 ? relevance
                     / (double) highestRelevance : 0);
             searchResults.add(result);
         }
@@ -50,7 +50,7 @@ public class JumpRepositorySearchUtils {
             }
             JumpRepositoryAbstractSearchResult result = new JumpRepositoryIssueSearchResult(
                     issue, relevance);
-            result.setPercentMatch(relevanceRequired ? relevance
+            result.setPercentMatch(relevanceRequired && highestRelevance > 0 ? relevance
                     / (double) highestRelevance : 0);
             searchResults.add(result);
         }

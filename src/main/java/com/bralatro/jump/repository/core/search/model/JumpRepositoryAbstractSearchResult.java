@@ -63,16 +63,12 @@ public abstract class JumpRepositoryAbstractSearchResult {
 			if(GENERIC.equals(targManugacturer)){
 				sb.append(GENERIC);
 			} else{
-				sb.append(targManugacturer).append(" ").append(jdr.getTargetModel()).append(", ");
+				sb.append(targManugacturer).append(" ").append(jdr.getTargetModel());
 			}
-			
+			sb.append(", ");
 		}
-		// Only the last comma is removed, and a space is left in its place, as in "A X to B Y "
-		// for a single pair. A Generic target adds no comma, so a preceding pair's trailing comma
-		// is the one stripped.
-		if(sb.lastIndexOf(",") >0){
-			sb.deleteCharAt(sb.lastIndexOf(","));
-		}
+		// The separator after the last pair is removed.
+		sb.setLength(sb.length() - 2);
 		return sb.toString();
 	}
 	/**

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the product server's API (not served by any registry): a failure the application service reports.
+ */
+package com.bralatro.application.exception;
+
+public class OrganizationSharingException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public OrganizationSharingException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the product server's API (not served by any registry): a failure the repository service reports.
+ */
+package com.solviza.coreserv.repository.exception;
+
+public class SecurityException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public SecurityException(String message) {
+        super(message);
+    }
+
+    public SecurityException(Throwable cause) {
+        super(cause);
+    }
+}

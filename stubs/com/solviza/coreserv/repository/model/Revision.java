@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the product server's repository API (not served by any registry): a revision of a jumplet version.
+ */
+package com.solviza.coreserv.repository.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class Revision implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    private String comment;
+
+    private String hash;
+
+    private Date date;
+
+    public Revision() {
+    }
+
+    public Revision(String name, String comment, String hash, Date date) {
+        this.name = name;
+        this.comment = comment;
+        this.hash = hash;
+        this.date = date;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+
+}

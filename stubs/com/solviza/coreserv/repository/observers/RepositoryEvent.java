@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the product server's repository API (not served by any registry): a change of a repository item: CREATE, UPDATE or DELETE.
+ */
+package com.solviza.coreserv.repository.observers;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class RepositoryEvent implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String itemRepositoryId;
+
+    private String eventType;
+
+    private Date date;
+
+    public RepositoryEvent() {
+    }
+
+    public RepositoryEvent(String itemRepositoryId, String eventType, Date date) {
+        this.itemRepositoryId = itemRepositoryId;
+        this.eventType = eventType;
+        this.date = date;
+    }
+
+    public String getItemRepositoryId() {
+        return itemRepositoryId;
+    }
+
+    public void setItemRepositoryId(String itemRepositoryId) {
+        this.itemRepositoryId = itemRepositoryId;
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+
+}

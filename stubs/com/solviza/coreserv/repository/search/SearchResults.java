@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the product server's repository API (not served by any registry): what a search found.
+ */
+package com.solviza.coreserv.repository.search;
+
+import java.io.Serializable;
+
+public class SearchResults implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private HitItemProfile[] hitItemProfiles;
+
+    private com.solviza.coreserv.repository.model.Jumplet[] hitJumplets;
+
+    private com.solviza.coreserv.repository.model.Issue[] hitIssues;
+
+    public SearchResults() {
+    }
+
+    public SearchResults(HitItemProfile[] hitItemProfiles, com.solviza.coreserv.repository.model.Jumplet[] hitJumplets, com.solviza.coreserv.repository.model.Issue[] hitIssues) {
+        this.hitItemProfiles = hitItemProfiles;
+        this.hitJumplets = hitJumplets;
+        this.hitIssues = hitIssues;
+    }
+
+    public HitItemProfile[] getHitItemProfiles() {
+        return hitItemProfiles;
+    }
+
+    public void setHitItemProfiles(HitItemProfile[] hitItemProfiles) {
+        this.hitItemProfiles = hitItemProfiles;
+    }
+
+    public com.solviza.coreserv.repository.model.Jumplet[] getHitJumplets() {
+        return hitJumplets;
+    }
+
+    public void setHitJumplets(com.solviza.coreserv.repository.model.Jumplet[] hitJumplets) {
+        this.hitJumplets = hitJumplets;
+    }
+
+    public com.solviza.coreserv.repository.model.Issue[] getHitIssues() {
+        return hitIssues;
+    }
+
+    public void setHitIssues(com.solviza.coreserv.repository.model.Issue[] hitIssues) {
+        this.hitIssues = hitIssues;
+    }
+
+
+}
