@@ -40,13 +40,7 @@ public class WireApplication implements Serializable {
         this.name = name;
     }
 
-    public String getPublisher() {
-        return publisher;
-    }
-
     public void setPublisher(String publisher) {
         this.publisher = publisher;
     }
-
-
 }

@@ -13,9 +13,6 @@ public class WireOrganization implements Serializable {
 
     private String name;
 
-    public WireOrganization() {
-    }
-
     public WireOrganization(String id, String name) {
         this.id = id;
         this.name = name;
@@ -25,16 +22,8 @@ public class WireOrganization implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean equals(Object o) {
@@ -44,5 +33,4 @@ public class WireOrganization implements Serializable {
     public int hashCode() {
         return id.hashCode();
     }
-
 }

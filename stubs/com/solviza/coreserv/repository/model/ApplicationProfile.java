@@ -11,9 +11,6 @@ public class ApplicationProfile implements Serializable {
 
     private String name;
 
-    public ApplicationProfile() {
-    }
-
     public ApplicationProfile(String name) {
         this.name = name;
     }
@@ -21,10 +18,4 @@ public class ApplicationProfile implements Serializable {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-
 }

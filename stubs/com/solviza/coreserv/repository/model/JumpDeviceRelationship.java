@@ -21,9 +21,6 @@ public class JumpDeviceRelationship implements Serializable {
 
     private String targetModel;
 
-    public JumpDeviceRelationship() {
-    }
-
     public JumpDeviceRelationship(String referenceDeviceId, String referenceManufacturer, String referenceModel, String targetDeviceId, String targetManufacturer, String targetModel) {
         this.referenceDeviceId = referenceDeviceId;
         this.referenceManufacturer = referenceManufacturer;
@@ -37,49 +34,23 @@ public class JumpDeviceRelationship implements Serializable {
         return referenceDeviceId;
     }
 
-    public void setReferenceDeviceId(String referenceDeviceId) {
-        this.referenceDeviceId = referenceDeviceId;
-    }
-
     public String getReferenceManufacturer() {
         return referenceManufacturer;
-    }
-
-    public void setReferenceManufacturer(String referenceManufacturer) {
-        this.referenceManufacturer = referenceManufacturer;
     }
 
     public String getReferenceModel() {
         return referenceModel;
     }
 
-    public void setReferenceModel(String referenceModel) {
-        this.referenceModel = referenceModel;
-    }
-
     public String getTargetDeviceId() {
         return targetDeviceId;
-    }
-
-    public void setTargetDeviceId(String targetDeviceId) {
-        this.targetDeviceId = targetDeviceId;
     }
 
     public String getTargetManufacturer() {
         return targetManufacturer;
     }
 
-    public void setTargetManufacturer(String targetManufacturer) {
-        this.targetManufacturer = targetManufacturer;
-    }
-
     public String getTargetModel() {
         return targetModel;
     }
-
-    public void setTargetModel(String targetModel) {
-        this.targetModel = targetModel;
-    }
-
-
 }

@@ -28,6 +28,4 @@ public class Jumplet extends RepositoryItem implements Serializable {
     public void setOwnerCompany(String ownerCompany) {
         this.ownerCompany = ownerCompany;
     }
-
-
 }

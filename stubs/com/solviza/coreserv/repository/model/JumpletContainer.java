@@ -13,9 +13,6 @@ public class JumpletContainer implements Serializable {
 
     private JumpletData jumpletData;
 
-    public JumpletContainer() {
-    }
-
     public JumpletContainer(Jumplet jumplet, JumpletData jumpletData) {
         this.jumplet = jumplet;
         this.jumpletData = jumpletData;
@@ -25,17 +22,7 @@ public class JumpletContainer implements Serializable {
         return jumplet;
     }
 
-    public void setJumplet(Jumplet jumplet) {
-        this.jumplet = jumplet;
-    }
-
     public JumpletData getJumpletData() {
         return jumpletData;
     }
-
-    public void setJumpletData(JumpletData jumpletData) {
-        this.jumpletData = jumpletData;
-    }
-
-
 }

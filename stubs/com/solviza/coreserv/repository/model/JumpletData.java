@@ -11,9 +11,6 @@ public class JumpletData implements Serializable {
 
     private byte[] jumpletByteArray;
 
-    public JumpletData() {
-    }
-
     public JumpletData(byte[] jumpletByteArray) {
         this.jumpletByteArray = jumpletByteArray;
     }
@@ -21,10 +18,4 @@ public class JumpletData implements Serializable {
     public byte[] getJumpletByteArray() {
         return jumpletByteArray;
     }
-
-    public void setJumpletByteArray(byte[] jumpletByteArray) {
-        this.jumpletByteArray = jumpletByteArray;
-    }
-
-
 }

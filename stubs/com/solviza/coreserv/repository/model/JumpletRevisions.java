@@ -13,9 +13,6 @@ public class JumpletRevisions implements Serializable {
 
     private Revision[] revisions;
 
-    public JumpletRevisions() {
-    }
-
     public JumpletRevisions(Jumplet jumplet, Revision[] revisions) {
         this.jumplet = jumplet;
         this.revisions = revisions;
@@ -25,17 +22,7 @@ public class JumpletRevisions implements Serializable {
         return jumplet;
     }
 
-    public void setJumplet(Jumplet jumplet) {
-        this.jumplet = jumplet;
-    }
-
     public Revision[] getRevisions() {
         return revisions;
     }
-
-    public void setRevisions(Revision[] revisions) {
-        this.revisions = revisions;
-    }
-
-
 }

@@ -15,9 +15,6 @@ public class RepoTreeNodeDTO implements Serializable {
 
     private RepoTreeNodeDTO[] children;
 
-    public RepoTreeNodeDTO() {
-    }
-
     public RepoTreeNodeDTO(String name, String repositoryId, RepoTreeNodeDTO[] children) {
         this.name = name;
         this.repositoryId = repositoryId;
@@ -28,25 +25,11 @@ public class RepoTreeNodeDTO implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getRepositoryId() {
         return repositoryId;
-    }
-
-    public void setRepositoryId(String repositoryId) {
-        this.repositoryId = repositoryId;
     }
 
     public RepoTreeNodeDTO[] getChildren() {
         return children;
     }
-
-    public void setChildren(RepoTreeNodeDTO[] children) {
-        this.children = children;
-    }
-
-
 }

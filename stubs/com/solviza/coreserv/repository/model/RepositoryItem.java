@@ -92,10 +92,6 @@ public class RepositoryItem implements Serializable {
         return author;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
     public String getApplication() {
         return application;
     }
@@ -124,16 +120,8 @@ public class RepositoryItem implements Serializable {
         return tiraCertified;
     }
 
-    public void setTiraCertified(boolean tiraCertified) {
-        this.tiraCertified = tiraCertified;
-    }
-
     public boolean isSourceAvailable() {
         return sourceAvailable;
-    }
-
-    public void setSourceAvailable(boolean sourceAvailable) {
-        this.sourceAvailable = sourceAvailable;
     }
 
     public JumpDeviceRelationship[] getDevices() {
@@ -155,10 +143,4 @@ public class RepositoryItem implements Serializable {
     public boolean isPrivateItem() {
         return privateItem;
     }
-
-    public void setPrivateItem(boolean privateItem) {
-        this.privateItem = privateItem;
-    }
-
-
 }

@@ -18,9 +18,6 @@ public class Revision implements Serializable {
 
     private Date date;
 
-    public Revision() {
-    }
-
     public Revision(String name, String comment, String hash, Date date) {
         this.name = name;
         this.comment = comment;
@@ -32,33 +29,11 @@ public class Revision implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getComment() {
         return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public String getHash() {
         return hash;
     }
-
-    public void setHash(String hash) {
-        this.hash = hash;
-    }
-
-    public Date getDate() {
-        return date;
-    }
-
-    public void setDate(Date date) {
-        this.date = date;
-    }
-
-
 }

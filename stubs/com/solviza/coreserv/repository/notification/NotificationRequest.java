@@ -19,9 +19,6 @@ public class NotificationRequest implements Serializable {
 
     private Date lastCheckedDate;
 
-    public NotificationRequest() {
-    }
-
     public NotificationRequest(String organization, List<NotificationChannel> channels, String userName, Date lastCheckedDate) {
         this.organization = organization;
         this.channels = channels;
@@ -29,37 +26,11 @@ public class NotificationRequest implements Serializable {
         this.lastCheckedDate = lastCheckedDate;
     }
 
-    public String getOrganization() {
-        return organization;
-    }
-
-    public void setOrganization(String organization) {
-        this.organization = organization;
-    }
-
     public List<NotificationChannel> getChannels() {
         return channels;
-    }
-
-    public void setChannels(List<NotificationChannel> channels) {
-        this.channels = channels;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public Date getLastCheckedDate() {
         return lastCheckedDate;
     }
-
-    public void setLastCheckedDate(Date lastCheckedDate) {
-        this.lastCheckedDate = lastCheckedDate;
-    }
-
-
 }

@@ -16,9 +16,6 @@ public class RepositoryEvent implements Serializable {
 
     private Date date;
 
-    public RepositoryEvent() {
-    }
-
     public RepositoryEvent(String itemRepositoryId, String eventType, Date date) {
         this.itemRepositoryId = itemRepositoryId;
         this.eventType = eventType;
@@ -29,25 +26,11 @@ public class RepositoryEvent implements Serializable {
         return itemRepositoryId;
     }
 
-    public void setItemRepositoryId(String itemRepositoryId) {
-        this.itemRepositoryId = itemRepositoryId;
-    }
-
     public String getEventType() {
         return eventType;
-    }
-
-    public void setEventType(String eventType) {
-        this.eventType = eventType;
     }
 
     public Date getDate() {
         return date;
     }
-
-    public void setDate(Date date) {
-        this.date = date;
-    }
-
-
 }

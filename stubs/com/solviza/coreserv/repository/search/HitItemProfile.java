@@ -13,9 +13,6 @@ public class HitItemProfile implements Serializable {
 
     private long relevance;
 
-    public HitItemProfile() {
-    }
-
     public HitItemProfile(String itemId, long relevance) {
         this.itemId = itemId;
         this.relevance = relevance;
@@ -25,17 +22,7 @@ public class HitItemProfile implements Serializable {
         return itemId;
     }
 
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
-    }
-
     public long getRelevance() {
         return relevance;
     }
-
-    public void setRelevance(long relevance) {
-        this.relevance = relevance;
-    }
-
-
 }

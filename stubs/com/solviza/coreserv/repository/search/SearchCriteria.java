@@ -16,11 +16,6 @@ public class SearchCriteria implements Serializable {
     public SearchCriteria() {
     }
 
-    public SearchCriteria(String key, String searchExpression) {
-        this.key = key;
-        this.searchExpression = searchExpression;
-    }
-
     public String getKey() {
         return key;
     }
@@ -36,6 +31,4 @@ public class SearchCriteria implements Serializable {
     public void setSearchExpression(String searchExpression) {
         this.searchExpression = searchExpression;
     }
-
-
 }

@@ -15,9 +15,6 @@ public class SearchResults implements Serializable {
 
     private com.solviza.coreserv.repository.model.Issue[] hitIssues;
 
-    public SearchResults() {
-    }
-
     public SearchResults(HitItemProfile[] hitItemProfiles, com.solviza.coreserv.repository.model.Jumplet[] hitJumplets, com.solviza.coreserv.repository.model.Issue[] hitIssues) {
         this.hitItemProfiles = hitItemProfiles;
         this.hitJumplets = hitJumplets;
@@ -28,25 +25,11 @@ public class SearchResults implements Serializable {
         return hitItemProfiles;
     }
 
-    public void setHitItemProfiles(HitItemProfile[] hitItemProfiles) {
-        this.hitItemProfiles = hitItemProfiles;
-    }
-
     public com.solviza.coreserv.repository.model.Jumplet[] getHitJumplets() {
         return hitJumplets;
-    }
-
-    public void setHitJumplets(com.solviza.coreserv.repository.model.Jumplet[] hitJumplets) {
-        this.hitJumplets = hitJumplets;
     }
 
     public com.solviza.coreserv.repository.model.Issue[] getHitIssues() {
         return hitIssues;
     }
-
-    public void setHitIssues(com.solviza.coreserv.repository.model.Issue[] hitIssues) {
-        this.hitIssues = hitIssues;
-    }
-
-
 }
