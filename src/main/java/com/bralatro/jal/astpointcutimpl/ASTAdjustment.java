@@ -479,8 +479,9 @@ public class ASTAdjustment implements IAdjustment {
 		ConstructorInvocationPointcut tmp = new ConstructorInvocationPointcut();
 		MethodPointcut tmpParent = new MethodPointcut();
 		((MethodPointcut)tmpParent).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
-		// The constructor is looked up under the class name itself as its function name.
-		configureMethodPointcut((MethodPointcut)tmpParent, className, className, parameterTypes);
+		// The constructor is looked up under the simple class name as its function name.
+		String simpleName = className.substring(Math.max(className.lastIndexOf('.'), className.lastIndexOf('$')) + 1);
+		configureMethodPointcut((MethodPointcut)tmpParent, className, simpleName, parameterTypes);
 		((MethodCallPointcut)tmp).setPointcutParent((MethodPointcut)tmpParent);
 		((ConstructorInvocationPointcut)tmp).validateExists();
 		return tmp;

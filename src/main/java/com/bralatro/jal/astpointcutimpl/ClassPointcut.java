@@ -824,9 +824,13 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
                     Expression expr = methodInvocation.getExpression();
                     boolean match = false;
                     if (expr == null) {
-                        // An unqualified call matches only when oldClass names this class in its
-                        // full dotted form.
+                        // An unqualified call matches when oldClass names this class in its full
+                        // dotted form, or declares the called method.
                         match = oldClass.equals(getFullPackageName());
+                        if (!match) {
+                            IMethodBinding mb = injector.checkBindings(methodInvocation);
+                            match = mb.getDeclaringClass() != null && qualifiedTypeName(mb.getDeclaringClass()).equals(oldClass);
+                        }
                     } else {
                         ITypeBinding etb = injector.checkBindings(expr);
                         IMethodBinding mb = injector.checkBindings(methodInvocation);
@@ -1126,20 +1130,23 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
         if (weaved) {
             injector.getRewriter().set(typeDeclaration, TypeDeclaration.NAME_PROPERTY, newType, null);
             injector.addWeavedSourceChange(newType, null);
-
-            List list = typeDeclaration.bodyDeclarations();
-            // Constructor names are updated only in the weaved tree. In the plain tree only the
-            // type name changes.
-            for (BodyDeclaration bd : (Iterable<BodyDeclaration>) list) {
-                if (bd instanceof MethodDeclaration && ((MethodDeclaration) bd).isConstructor()) {
-                    SimpleName ctorName = injector.makeSimpleName
-                            (((MethodDeclaration) bd).getAST(), newName);
-                    injector.getRewriter().set(bd, MethodDeclaration.NAME_PROPERTY, ctorName, null);
-                    injector.addWeavedSourceChange(ctorName, null);
-                }
-            }
         } else {
             typeDeclaration.setName(newType);
+        }
+
+        List list = typeDeclaration.bodyDeclarations();
+        // Constructors take the new type name in both trees.
+        for (BodyDeclaration bd : (Iterable<BodyDeclaration>) list) {
+            if (bd instanceof MethodDeclaration && ((MethodDeclaration) bd).isConstructor()) {
+                SimpleName ctorName = injector.makeSimpleName
+                        (((MethodDeclaration) bd).getAST(), newName);
+                if (weaved) {
+                    injector.getRewriter().set(bd, MethodDeclaration.NAME_PROPERTY, ctorName, null);
+                    injector.addWeavedSourceChange(ctorName, null);
+                } else {
+                    ((MethodDeclaration) bd).setName(ctorName);
+                }
+            }
         }
         injector.setDirty(unitName, weaved);
     }

@@ -504,11 +504,32 @@ public class MethodPointcut extends ParentedPointcut implements IMethodPointcut 
 	}
 
 	public void addParameter(String addAfterParameterName, String parameterName) throws AdjustException {
+		injector.load(unitName);
+		ASTNode edited = getOccurenceIterator(false).iterator().next();
 		addParameter(addAfterParameterName, parameterName, false);
 		try {
 			addParameter(addAfterParameterName, parameterName, true);
 		} catch (Exception e) {
 			injector.logHighlightingError(e);
+		}
+		updateParameterTypes(edited);
+	}
+
+	/*
+	 * After both passes, the parameter types, when the pointcut has them, follow the edited
+	 * declaration, as functionName does after rename.
+	 */
+	private void updateParameterTypes(ASTNode edited) throws AdjustException {
+		if( parameterTypes == null )
+			return;
+		List parameters = ((MethodDeclaration)edited).parameters();
+		parameterTypes = new Type[parameters.size()];
+		for( int i = 0; i < parameterTypes.length; i++ ) {
+			SingleVariableDeclaration dec = (SingleVariableDeclaration)parameters.get(i);
+			String typeName = dec.getType().toString();
+			for( int d = 0; d < dec.getExtraDimensions(); d++ )
+				typeName += "[]";
+			parameterTypes[i] = resolveType(null, typeName);
 		}
 	}
 	
@@ -549,12 +570,15 @@ public class MethodPointcut extends ParentedPointcut implements IMethodPointcut 
 	}
 	
 	public void removeParameter(String parameterName) throws AdjustException {
+		injector.load(unitName);
+		ASTNode edited = getOccurenceIterator(false).iterator().next();
 		removeParameter(parameterName, false);
 		try {
 			removeParameter(parameterName, true);
 		} catch (Exception e) {
 			injector.logHighlightingError(e);
 		}
+		updateParameterTypes(edited);
 	}
 	
 	public void removeParameter(String parameterName, boolean useRewriter) throws AdjustException {

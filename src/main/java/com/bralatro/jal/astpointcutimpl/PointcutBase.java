@@ -162,11 +162,11 @@ public abstract class PointcutBase implements IPointcut {
         for(ImportDeclaration imprtDecl : imports) {
             String impStr;
             // The comparison is computed only when the on-demand flags agree. A null
-            // shortImportStr turns off the simple-name match, so removal matches on the full name
-            // only.
+            // shortImportStr, or an on-demand import, turns off the simple-name match, so those
+            // match on the full name only.
             if(imprtDecl.isOnDemand() == isOnDemand &&
                   ((impStr = imprtDecl.getName().getFullyQualifiedName()).equals(fullImportStr) ||
-                   shortImportStr != null && shortImportStr.equals(impStr.substring(impStr.lastIndexOf('.')+1)))) {
+                   shortImportStr != null && !isOnDemand && shortImportStr.equals(impStr.substring(impStr.lastIndexOf('.')+1)))) {
                 foundImprt = imprtDecl;
                 break;
             }

@@ -247,7 +247,8 @@ public class ProjectPointcut extends PointcutBase implements IProjectPointcut {
     
     @Override
     public void replaceWithStaticMethod(String srcClass, String srcMethod, String dstClass, String dstMethod, String[] exceptions) {
-        // Replace the method call in every project class not listed in exceptions
+        // Replace the method call in every project class not listed in exceptions; nested and
+        // anonymous classes are covered by their outer class, so each call is rewritten once
         String[] classList = getProjectClassList();
         // Exceptions are matched against whole class names, and each class that fails is printed
         // and skipped.
@@ -255,7 +256,7 @@ public class ProjectPointcut extends PointcutBase implements IProjectPointcut {
         ASTAdjustment adj = ASTAdjustment.getInstance(null);
 
         for(int i = 0; i < classList.length; i++) {
-            if(!exceptionList.contains(classList[i])) {
+            if(!exceptionList.contains(classList[i]) && classList[i].indexOf('$') < 0) {
                 try {
                     IClassPointcut currClass = adj.getClassPointcut(classList[i]);
                     currClass.replaceMethodCallWithStaticMethod(srcClass, srcMethod, dstClass, dstMethod);

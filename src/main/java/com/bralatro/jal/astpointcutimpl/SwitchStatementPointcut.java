@@ -12,7 +12,6 @@ import com.bralatro.jal.pointcut.IExpressionPointcut;
 import com.bralatro.jal.pointcut.ISwitchStatementPointcut;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -238,23 +237,12 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 		conditionPattern = emptyToNull(conditionPattern);
 		
 		p.setPointcutExtraInfo(conditionPattern);
+		p.offset = offset;
 		
 		if (!copy)
 			p.validateExists();
 		else
 			p.validateExistsCopy();
-		
-		// The matches are iterated from the last one back, so the offset-th from the first is kept.
-		int count = 0;
-		for (ASTNode node : p.getOccurenceIterator(copy))
-			count++;
-		int currOffset = count;
-		for (Iterator it = p.getOccurenceIterator(copy).iterator(); it.hasNext(); currOffset--)
-		{
-			it.next();
-			if (currOffset != offset)
-				it.remove();
-		}
 		
 		return p;
 	}
@@ -318,6 +306,9 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 		private boolean defaultCase = true;
 		
 		private SwitchStatementPointcut owner;
+		
+		/** The chosen case among the matches, counting from 1 in source order; 0 keeps them all. */
+		private int offset;
 		
 		CasePointcut()
 		{
@@ -472,6 +463,9 @@ public class SwitchStatementPointcut extends ConditionalStatementPointcut implem
 				}
 			}
 			
+			// The chosen case stays chosen when the matches are rebuilt after an edit.
+			if (offset > 0)
+				return offset <= list.size() ? new ArrayList<ASTNode>(list.subList(offset - 1, offset)) : new ArrayList<ASTNode>();
 			return list;
 		}
 	}

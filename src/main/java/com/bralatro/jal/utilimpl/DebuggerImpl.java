@@ -304,7 +304,7 @@ public class DebuggerImpl implements Debugger
         }
         catch(AdjustException me)
         {
-            startClass.addConstructor("public "+ className +"() {}");
+            startClass.addConstructor("public "+ className.substring(className.lastIndexOf('.') + 1) +"() {}");
             constructor = adjustment.getConstructorPointcut(className,"");
         }
 
@@ -375,7 +375,7 @@ public class DebuggerImpl implements Debugger
         prepMethod.append("\t\t\t\t\tint curRecord = re.nextRecordId();");
         prepMethod.append("\t\t\t\t\tjumpRecStore.deleteRecord(curRecord);");
         prepMethod.append("\t\t\t\t}");
-        prepMethod.append("\t\t\t\tcom.tira.packaging.platform.TiraDebugger.recordIDs = new java.util.Vector();");// package ref
+        prepMethod.append("\t\t\t\tcom.solviza.packaging.platform.TiraDebugger.recordIDs = new java.util.Vector();");// package ref
         prepMethod.append("\t\t\t\t\t\t\t}");
         prepMethod.append("\t\t\treturn msg.substring(msg.length()-maxRecordStoreSize);");
         prepMethod.append("\t\t} ");
@@ -406,7 +406,7 @@ public class DebuggerImpl implements Debugger
         prepMethod.append("\t\t\t\tif (neededBytes-curSize >= 0)");
         prepMethod.append("\t\t\t\t{");
         prepMethod.append("\t\t\t\t\tjumpRecStore.deleteRecord(((java.lang.Integer)(com.solviza.packaging.platform.TiraDebugger.recordIDs.elementAt(i))).intValue());");// package ref
-        prepMethod.append("\t\t\t\t\tcom.tira.packaging.platform.TiraDebugger.recordIDs.removeElementAt(i);");// package ref
+        prepMethod.append("\t\t\t\t\tcom.solviza.packaging.platform.TiraDebugger.recordIDs.removeElementAt(i);");// package ref
         prepMethod.append("\t\t\t\t\tneededBytes-=curSize;");
         prepMethod.append("\t\t\t\t\tif (neededBytes == 0)");
         prepMethod.append("\t\t\t\t\t{");

@@ -814,7 +814,7 @@ public class ExtractPointcutRunnable implements Runnable {
 						pointcutTypeName = "IfStatementPointcut";
 						if (!order.isEmpty()) {
 							temp = order.get(0);
-							if (!(temp instanceof IfStatement)) {
+							if (!(temp instanceof IfStatement) && isWithin(temp, exp)) {
 								if (temp instanceof Name || temp instanceof MethodInvocation) {
 									limit++;
 								}
@@ -914,7 +914,7 @@ public class ExtractPointcutRunnable implements Runnable {
 						pointcutTypeName = "ForStatementPointcut";
 						if (!order.isEmpty()) {
 							temp = order.get(0);
-							if (!(temp instanceof ForStatement)) {
+							if (!(temp instanceof ForStatement) && isWithin(temp, exp)) {
 								if (temp instanceof Name || temp instanceof MethodInvocation) {
 									limit++;
 								}
@@ -976,7 +976,10 @@ public class ExtractPointcutRunnable implements Runnable {
 								 }
 							}
 							
-							if (hasName) {
+							// Only a selection within the switch's or the case's own expression
+							// is a condition.
+							hasExp = hasExp && isWithin(order.get(0), hasCase ? c.getExpression() : exp);
+							if (hasName && hasExp) {
 								limit++;
 							}
 							
@@ -1740,6 +1743,14 @@ public class ExtractPointcutRunnable implements Runnable {
 	 * through JALUtils.jalify. The last argument closes the call with ");", and later narrowing
 	 * relies on that final ';' being exactly one character.
 	 */
+	/** True when node is the given expression or lies within it. */
+	private static boolean isWithin(ASTNode node, ASTNode expression) {
+		for (; node != null; node = node.getParent())
+			if (node == expression)
+				return true;
+		return false;
+	}
+
 	private static void appendArgument(StringBuffer p, String s, boolean last) {
 		if (s == null) {
 			p.append("null");

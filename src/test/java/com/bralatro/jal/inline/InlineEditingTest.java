@@ -2,6 +2,7 @@ package com.bralatro.jal.inline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,7 @@ import com.bralatro.jal.utilimpl.WeavedSourceChangesUtils;
 /** Inline editing (E1-E5): diffs, advice, pointcut extraction, woven-change bookkeeping. */
 public class InlineEditingTest {
 
-    private static final String ORIGINAL = "public class A {\n  void m() {\n    foo(1);\n    for (;;) {}\n"
+    private static final String ORIGINAL = "public class A {\n  void m() {\n    foo(1);\n    for (;;) { foo(2); }\n"
             + "    int[] x = new int[] {1, 2};\n  }\n  void foo(int a) {}\n}\n";
 
     /**
@@ -88,6 +89,9 @@ public class InlineEditingTest {
     public void generatesAdviceForAddedAndRemovedArguments() {
         assertEquals("mcpc.addArgument(2, \"2\");", modifier(diff(ORIGINAL.replace("foo(1);", "foo(1, 2);"))));
         assertEquals("mcpc.removeArgument(1);", modifier(diff(ORIGINAL.replace("foo(1);", "foo();"))));
+        GenerateAdviceRunnable inLoop = new GenerateAdviceRunnable(diff(ORIGINAL.replace("foo(2);", "foo(2, 3);")));
+        inLoop.run();
+        assertEquals(1, inLoop.getAdviceSets().get(0).getAdvices().size());
     }
 
     @Test
@@ -115,6 +119,10 @@ public class InlineEditingTest {
         List<String> pointcuts = runnable.getPointcuts();
         assertEquals("mcpc = adj.getMethodCallPointcut(\"A\", \"void m()\", \"foo\", \"1\");", pointcuts.get(0));
         assertEquals("cpc = adj.getClassPointcut(\"A\", \"1\");", pointcuts.get(pointcuts.size() - 1));
+
+        runnable = new ExtractPointcutRunnable(parse(ORIGINAL), ORIGINAL.indexOf("foo(2)"), 6);
+        runnable.run();
+        assertFalse(runnable.getPointcuts().toString(), runnable.getPointcuts().toString().contains("getCondition"));
 
         runnable = new ExtractPointcutRunnable(null, 0, 0);
         runnable.run();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import com.bralatro.jal.exceptions.AdjustException;
 import com.bralatro.jal.pointcut.IAdjustment;
 import com.bralatro.jal.pointcut.IClassPointcut;
+import com.bralatro.jal.pointcut.IConditionalStatementPointcut;
 import com.bralatro.jal.pointcut.IPointcut;
 import com.bralatro.jal.pointcut.IPointcutVisitor;
 import com.bralatro.jal.util.PointcutInfo;
@@ -125,7 +126,7 @@ public class PointcutsTest {
             a.getMethodCallPointcut("p.B", M, "call", "2").replaceLHS("this");
             a.getNewCallPointcut("p.B", M, "Object", "1").addArgument(1, "\"x\"");
             a.getConstructorInvocationPointcut("p.B", "B()").addArgument(2, "2");
-            a.getConstructorInvocationPointcut("p.B", "B(int a)").getArgument(1).replace("a + 1");
+            a.getConstructorInvocationPointcut("p.B", new String[] {"int"}).getArgument(1).replace("a + 1");
         }), "call(v + 1, 2, 4);", "this.call(2);", "new Object(\"x\")", "this(1, 2);", "super(a + 1);");
         assertContains(weave(a -> {
             a.getMethodCallPointcut("p.B", M, "call", "1").rename("invoke");
@@ -179,13 +180,16 @@ public class PointcutsTest {
             a.getDoStatementPointcut("p.B", M, "v > 0", "1").getCondition().replace("v > -1");
             a.getSynchronizedStatementPointcut("p.B", M, "this", "1").getBody().insertBefore("a--;");
             a.getSwitchStatementPointcut("p.B", M, "v", "1").addCase("1", "3", "v = 10; break;");
-            a.getSwitchStatementPointcut("p.B", M, "v", "1").getCase("", 3).getBody().insertBefore("a = 2;");
+            IConditionalStatementPointcut chosen = a.getSwitchStatementPointcut("p.B", M, "v", "1").getCase("", 3);
+            chosen.getBody().insertBefore("a = 2;");
+            chosen.getBody().insertBefore("a = 3;");
         });
         assertContains(woven, "if (v > 30) {", "} else if (v > 2) {\n\t\t\tv = 3;\n\t\t} else if (v > 1) {",
                 "} else if (v > 1) {\n            a = 1;", "} else {\n\t\t\tv = 4;", "for (int i = 1; v < 100; i += 2) {", "while (v < 20) {",
                 "v++;\n\t\t\ta++;", "while (v > -1);", "synchronized (this) {\n            a--;",
-                "case 3:\n\t\t\tv = 10;\n\t\t\tbreak;\n\t\tcase 2:\n            a = 2;");
+                "case 3:\n\t\t\tv = 10;\n\t\t\tbreak;\n\t\tcase 2:\n            a = 3;\n\t\t\ta = 2;");
         assertFalse(woven.contains("a = 2;\n\t\t\tv = 5;"));
+        assertEquals(woven, 1, woven.split("a = 3;", -1).length - 1);
     }
 
     @Test
@@ -285,12 +289,19 @@ public class PointcutsTest {
                 "javax/microedition/lcdui/Canvas.java", "package javax.microedition.lcdui;\npublic abstract class Canvas {\n"
                         + "  protected abstract void paint(Graphics g);\n  public void repaint() { }\n"
                         + "  public int getWidth() { return 0; }\n  public int getHeight() { return 0; }\n}\n",
+                "javax/microedition/midlet/MIDlet.java", "package javax.microedition.midlet;\n"
+                        + "public abstract class MIDlet {\n  protected abstract void startApp();\n}\n",
+                "p/Main.java", "package p;\npublic class Main extends javax.microedition.midlet.MIDlet {\n"
+                        + "    public void startApp() { }\n}\n",
                 "p/Game.java", "package p;\n\nimport javax.microedition.lcdui.Canvas;\nimport javax.microedition.lcdui.Graphics;\n\n"
                         + "public class Game extends Canvas {\n    protected void paint(Graphics g) {\n        g.setColor(0);\n    }\n}\n");
         IAdjustment adj = folder.adjustment();
         adj.getProjectPointcut().getDebugger().enableFPSDebugger();
         assertTrue(adj.getProjectPointcut().getDebugger().isDebuggerEnabled());
+        adj.getProjectPointcut().getDebugger().enablePersistence();
         adj.saveAll();
+        assertContains(folder.read("p/Main.java"), "public Main() {", "TiraDebugger.jumpThisMIDlet = this;");
+        assertFalse(folder.read("com/solviza/packaging/platform/TiraDebugger.java").contains("com.tira."));
         assertContains(folder.read("com/solviza/packaging/platform/TiraDebugger.java"), "public class TiraDebugger",
                 "public static void sharedPaint(javax.microedition.lcdui.Graphics g", "public static void addDebugMsg(String msg)");
         assertContains(folder.read("p/Game.java"), "public static long jumpLastRepaintTime",

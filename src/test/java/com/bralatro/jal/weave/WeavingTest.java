@@ -11,6 +11,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.namespace.PackageNamespace;
+import org.osgi.framework.wiring.BundleWiring;
 
 import com.bralatro.jal.astpointcutimpl.ASTAdjustment;
 import com.bralatro.jal.exceptions.AdjustException;
@@ -42,7 +46,7 @@ public class WeavingTest {
             + "    static void x() { }\n"
             + "    String t() { return \"\"; }\n"
             + "    int length() { return 0; }\n"
-            + "    class Inner { int i; }\n"
+            + "    class Inner { int i; Inner() { } }\n"
             + "}\n";
 
     private static void assertContains(String text, String... parts) {
@@ -86,6 +90,10 @@ public class WeavingTest {
 
         ASTAdjustment.resetInstance();
         assertNotSame(adj, folder.adjustment());
+
+        Bundle jal = FrameworkUtil.getBundle(ASTAdjustment.class);
+        assertEquals(Bundle.ACTIVE, jal.getState());
+        assertTrue(jal.adapt(BundleWiring.class).getCapabilities(PackageNamespace.PACKAGE_NAMESPACE).size() > 1);
     }
 
     @Test
@@ -107,7 +115,7 @@ public class WeavingTest {
         adj.saveAll();
         String saved = folder.read("p/A.java");
         assertContains(saved, "public final class A extends Thread implements Cloneable {", "void z() {",
-                "public A(int q) {", "public class B {", "static {\n\t\tx = 2;", "public class Nested { int i; }",
+                "public A(int q) {", "public class B {", "static {\n\t\tx = 2;", "public class Nested { int i; Nested() { } }",
                 "public void run() { }\n\n\t\t\tvoid q() {");
         assertFalse(saved.contains("static { x(); }"));
 
@@ -128,8 +136,11 @@ public class WeavingTest {
 
     @Test
     public void rewritesReferencesCallsAndStringsClassWide() throws Exception {
-        WeaveFolder folder = new WeaveFolder("p/A.java", A);
+        WeaveFolder folder = new WeaveFolder("p/A.java", A, "p/C.java", "package p;\nclass C extends java.util.Vector {\n"
+                + "    void m() {\n        clear();\n        new Runnable() { public void run() { toString().trim(); } };\n    }\n}\n");
         IAdjustment adj = folder.adjustment();
+        adj.getClassPointcut("p.C").replaceMethodCall("java.util.Vector", "clear", "this", "removeAllElements");
+        adj.getProjectPointcut().replaceWithStaticMethod("java.lang.String", "trim", "p.U", "trim");
         adj.getClassPointcut("p.A").replaceAllRef("java.util.Vector", "java.util.Stack");
         adj.getClassPointcut("p.A").replaceMethodCall("p.A", "helper", "this", "help");
         adj.getClassPointcut("p.A").replaceMethodCallWithStaticMethod("java.lang.String", "length", "Util", "len");
@@ -137,6 +148,7 @@ public class WeavingTest {
         adj.saveAll();
         assertContains(folder.read("p/A.java"), "java.util.Stack v = new java.util.Stack();", "this.help(x);",
                 "this.help(a);", "int n = Util.len(t()) + length();", "\"hello there\"");
+        assertContains(folder.read("p/C.java"), "this.removeAllElements();", "public void run() { p.U.trim(toString()); }");
     }
 
     @Test
@@ -170,7 +182,9 @@ public class WeavingTest {
         helper.addThrownException("java.io.IOException");
         helper.getParameter(1).rename("b");
         helper.addParameter("int b", "String s");
-        adj.getMethodPointcut("p.A", "int helper(int b, String s)").rename("help");
+        helper.addParameter("String s", "long t");
+        helper.removeParameter("long t");
+        helper.rename("help");
         adj.getMethodPointcut("p.A", "void run()").setModifiers(IAdjustment.SYNCHRONIZED, IAdjustment.NONE);
         adj.getMethodPointcut("p.A", "String t()").replaceType("Object");
         adj.getMethodPointcut("p.A", "int length()").stub();
@@ -203,9 +217,11 @@ public class WeavingTest {
         WeaveFolder folder = new WeaveFolder("p/A.java", A);
         IAdjustment adj = folder.adjustment();
         adj.getClassPointcut("p.A").addImport("java.util.List");
+        adj.getClassPointcut("p.A").addImport("java.nio.channels.spi.*");
+        adj.getClassPointcut("p.A").addImport("java.nio.charset.spi.*");
         adj.getClassPointcut("p.A").removeImport("java.util.Vector");
         adj.saveAll();
-        assertContains(folder.read("p/A.java"), "import java.util.List;");
+        assertContains(folder.read("p/A.java"), "import java.util.List;", "import java.nio.channels.spi.*;", "import java.nio.charset.spi.*;");
         assertFalse(folder.read("p/A.java").contains("import java.util.Vector;"));
     }
 
