@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Properties;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +53,7 @@ public class CommonTest {
         assertTrue(encrypted, encrypted.contains("\n") && !encrypted.contains("\r"));
         assertEquals(secret, manager.decryptString(encrypted));
         assertEquals(secret, JumpCommonCoreEncryptionManager.defaultDecryptString(JumpCommonCoreEncryptionManager.defaultEncryptString(secret)));
+        assertEquals("password1", JumpCommonCoreEncryptionManager.defaultDecryptString("password1"));
 
         File plain = temp.newFile("plain.txt");
         Files.write(plain.toPath(), "line one\nline two\n".getBytes(StandardCharsets.UTF_8));
@@ -102,6 +107,22 @@ public class CommonTest {
         assertEquals("app", FileUtils.getBaseFilename(jad));
         FileUtils.replaceInTextFile(jad, "Game", "Play");
         assertTrue(FileUtils.loadTextFile(jad).contains("MIDlet-Name: Play"));
+        File text = temp.newFile("t.txt");
+        Files.write(text.toPath(), "spa\u021bial\u0103 Game\n".getBytes(StandardCharsets.UTF_8));
+        FileUtils.replaceInTextFile(text, "Game", "Play");
+        assertEquals("spa\u021bial\u0103 Play\n", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+        File jar = temp.newFile("t.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new ZipEntry("t.txt"));
+            out.write(Files.readAllBytes(text.toPath()));
+        }
+        assertEquals("spa\u021bial\u0103 Play\n", FileUtils.loadTextFileFromArchive(jar, "t.txt"));
+        File hello = temp.newFile("Hello.java");
+        Files.write(hello.toPath(), "/**\n * Hello.\n */\npublic class Hello {\n}\n".getBytes(StandardCharsets.UTF_8));
+        Properties rename = new Properties();
+        rename.setProperty(FileUtils.SOURCE_CLASS, "Bye");
+        FileUtils.updateSourceAdjust(hello, rename);
+        assertTrue(FileUtils.loadTextFile(hello).contains("public class Bye {"));
 
         assertEquals("a, b", StringUtils.formatStrings(Arrays.asList("a", "b")));
         assertTrue(StringUtils.isValidCVSTagName("release_1"));

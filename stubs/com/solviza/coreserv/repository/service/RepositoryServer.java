@@ -37,6 +37,7 @@ import com.solviza.coreserv.repository.search.SearchResults;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,6 +61,9 @@ public class RepositoryServer implements JumpRepositoryService, JumpRepositoryAd
     private final Map<String, Issue> issues = new LinkedHashMap<String, Issue>();
 
     private final List<RepositoryEvent> events = new ArrayList<RepositoryEvent>();
+
+    /** Deleted items, kept so the push feed can report their deletion. */
+    private final Map<String, RepositoryItem> deletedItems = new HashMap<String, RepositoryItem>();
 
     private int sequence;
 
@@ -295,7 +299,7 @@ public class RepositoryServer implements JumpRepositoryService, JumpRepositoryAd
         for (String id : repositoryIds)
             version(id);
         for (String id : repositoryIds) {
-            jumplets.remove(id);
+            deletedItems.put(id, jumplets.remove(id).jumplet);
             event(id, "DELETE");
         }
     }
@@ -312,7 +316,7 @@ public class RepositoryServer implements JumpRepositoryService, JumpRepositoryAd
             version.issues.removeAll(deleted);
         }
         for (String id : deleted) {
-            issues.remove(id);
+            deletedItems.put(id, issues.remove(id));
             event(id, "DELETE");
         }
         deleteJumplets(orphans.toArray(new String[0]));
@@ -348,10 +352,11 @@ public class RepositoryServer implements JumpRepositoryService, JumpRepositoryAd
         List<Jumplet> hitJumplets = new ArrayList<Jumplet>();
         List<Issue> hitIssues = new ArrayList<Issue>();
         for (String id : changes.keySet()) {
-            if (jumplets.containsKey(id))
-                hitJumplets.add(jumplets.get(id).jumplet);
-            else if (issues.containsKey(id))
-                hitIssues.add(issues.get(id));
+            RepositoryItem item = jumplets.containsKey(id) ? jumplets.get(id).jumplet : issues.containsKey(id) ? issues.get(id) : deletedItems.get(id);
+            if (item instanceof Jumplet)
+                hitJumplets.add((Jumplet) item);
+            else if (item instanceof Issue)
+                hitIssues.add((Issue) item);
             else
                 continue;
             profiles.add(new HitItemProfile(id, 0));

@@ -204,7 +204,12 @@ public class JumpCommonCoreEncryptionManager{
     }
     SecretKey key = keyFactory.generateSecret( keySpec );
     cipher.init( Cipher.DECRYPT_MODE, key );
-    byte[] cleartext = Base64.getMimeDecoder().decode( encryptedString );
+    byte[] cleartext;
+    try {
+      cleartext = Base64.getMimeDecoder().decode( encryptedString );
+    } catch (IllegalArgumentException e) {
+      throw new IOException( "not Base64 text", e );
+    }
     byte[] ciphertext = cipher.doFinal( cleartext );
     decryptedText = bytes2String( ciphertext );
     return decryptedText;

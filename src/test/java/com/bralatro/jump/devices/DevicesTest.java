@@ -1,6 +1,7 @@
 package com.bralatro.jump.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -101,6 +102,7 @@ public class DevicesTest {
             assertEquals("Other Q", q.getFriendlyName());
             Map<Device, Set<Device>> related = devices.getAllRelatedDevicesByManufacturer(acme);
             assertEquals(1, related.get(p1).size());
+            assertEquals("Other", related.get(p1).iterator().next().getDeviceManufacturer().getFriendlyName());
 
             preference.setPassword("wrong");
             IDeviceService refused = (IDeviceService) JumpCommonCoreSpringUtils.getServiceProxy(preference, "/devices", IDeviceService.class);
@@ -170,6 +172,10 @@ public class DevicesTest {
         cache.saveDeviceAndRelatedDeviceTransformationPropertiesToFiles(p1, temp.getRoot(), monitor);
         assertTrue(new File(temp.getRoot(), "device.property").isFile());
         assertTrue(new File(temp.getRoot(), "Other Q.device.property").isFile());
+        DeviceManufacturer acme = new DeviceManufacturer("m1", "Acme");
+        assertFalse(cache.relatedDevicesAreCached(acme, monitor));
+        cache.getRelatedDevices(acme, monitor);
+        assertTrue(cache.relatedDevicesAreCached(acme, monitor));
 
         // A new manager on a service with an empty catalog reads the cache saved on disk.
         DeviceCatalogService empty = new DeviceCatalogService();
@@ -196,5 +202,12 @@ public class DevicesTest {
             }
         });
         assertEquals(Arrays.asList("devices"), late);
+
+        // Once the disk cache is gone, initializing again reads the service's new catalog.
+        org.apache.commons.io.FileUtils.deleteDirectory(new File(JumpDevicesCacheManager.TIRA_DEVICE_CACHE_DIR));
+        service.addDevice(new DeviceValue("d4", "P3", "Acme P3", "m1", "Acme"));
+        cache.initializeDeviceCache(null);
+        assertEquals(4, cache.getAllDevices(null).size());
+        assertEquals("Acme P3", cache.getDeviceByID("d4", null).getFriendlyName());
     }
 }

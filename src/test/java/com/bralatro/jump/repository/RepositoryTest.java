@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,6 +107,10 @@ public class RepositoryTest {
             fail("no conflict on a stale hash");
         } catch (JumpRepositoryServiceException expected) {
         }
+        Jumplet third = jumplet("caching", "Caching");
+        third.setRepositoryId(repoId);
+        jumplets.checkInNewJumpletRevision(third, "third", jumpletData("class Fix { int x; }"), history[0].getRevisions()[1].getHash());
+        assertEquals("acme", jumplets.getJumplets(new String[] {repoId})[0].getOwnerCompany());
         jumplets.checkInNewJumpletVersion(jumplet("caching", "Caching"), "version two", jumpletData("class Fix { int y; }"));
         assertEquals(2, jumplets.getJumpletLatestVersion("caching"));
         assertEquals(1, jumplets.getJumpletLatestRevision("caching"));
@@ -171,7 +176,13 @@ public class RepositoryTest {
         Map<String, String> criteria = new HashMap<String, String>();
         criteria.put("scope", "Issues");
         criteria.put("title", "slow*");
-        found = search.advancedSearch(criteria, MONITOR);
+        final List<String> calls = new ArrayList<String>();
+        found = search.advancedSearch(criteria, (IJumpCommonCoreProgressMonitor) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {IJumpCommonCoreProgressMonitor.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        assertEquals("done", calls.get(calls.size() - 1));
         assertEquals(1, found.size());
         assertEquals(1, found.get(0).getType());
         assertEquals(1, found.get(0).getRelevance());
@@ -202,6 +213,11 @@ public class RepositoryTest {
 
         prefs.setValue("push.request.last.cleared.time", prefs.getLong("push.request.last.checked.time"));
         assertEquals(0, push.getPushFeed("acme", Arrays.asList(NotificationChannel.JUMPLETS, NotificationChannel.ISSUES), "ann", prefs).size());
+
+        Thread.sleep(5);
+        new JumpRepositoryAdminOperations(server, server).deleteJumplets(MONITOR, new String[] {jumplets.getJumpletRepositoryId("caching")});
+        feed = push.getPushFeed("acme", Arrays.asList(NotificationChannel.JUMPLETS), "ann", prefs);
+        assertEquals(JumpRepositoryAbstractSearchResult.PushEventType.DELETE, feed.get(0).getPushEventTypes()[0]);
     }
 
     @Test

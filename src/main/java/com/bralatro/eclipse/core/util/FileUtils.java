@@ -253,15 +253,15 @@ public class FileUtils
         BufferedReader in = null;
         try {
 	        // The buffer is sized from the byte length and filled by a single read, decoding with
-	        // the platform default charset.
+	        // the platform default charset; only the characters read are returned.
 	        char[] b = new char[(int) file.length()];
 	        in = new BufferedReader(new FileReader(file));
-	        in.read(b);
+	        int read = in.read(b);
 	        // Closing inside the try and then nulling 'in' lets a close failure propagate. The
 	        // finally block only closes on the error paths.
 	        in.close();
 	        in = null;
-	        return new String(b);
+	        return new String(b, 0, Math.max(read, 0));
         }
         finally {
         	if (in != null) try { in.close(); } catch (Throwable t) { /* no op */ }
@@ -363,10 +363,10 @@ public class FileUtils
         	entry.getSize();
     		in = new BufferedReader(new InputStreamReader(jumpJar.getInputStream(entry)));
     		// The buffer length comes from the entry's uncompressed size recorded in the archive,
-    		// and it is filled by a single read.
+    		// and it is filled by a single read; only the characters read are returned.
     		char[] buf = new char[(int)entry.getSize()];
-    		in.read(buf);
-    		return new String(buf);
+    		int read = in.read(buf);
+    		return new String(buf, 0, Math.max(read, 0));
     	}
     	finally {
     		if (in != null) try { in.close(); } catch (Throwable t) { /* no op */ }
@@ -502,7 +502,7 @@ public class FileUtils
 	
 	        for (String line; (line = in.readLine()) != null;) {
 	            if (parsingComment) {
-	            	if (line.startsWith("*/")) { // end comment
+	            	if (line.trim().startsWith("*/")) { // end comment
 	            		parsingComment = false;
 	            		out.println(line);
 	            		continue;

@@ -104,9 +104,8 @@ public class JumpDevicesMainOperations implements IJumpDevicesMainOperations {
 					final List<DeviceValue> relatedDevices = value.getRelatedDevices();
 					if (relatedDevices != null) {
 						for (final DeviceValue val : relatedDevices) {
-							// Related devices are given the queried manufacturer, not the
-							// manufacturer read from each value.
-							devices.add(new Device(val, manufacturer));
+							// Each related device keeps the manufacturer read from its own value.
+							devices.add(new Device(val, new DeviceManufacturer(val.getManufecturerId(), val.getManufacturerName())));
 						}
 					}
 					// When two entries map to equal devices, the later entry replaces the earlier

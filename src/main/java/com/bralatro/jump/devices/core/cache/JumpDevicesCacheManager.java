@@ -86,6 +86,8 @@ public class JumpDevicesCacheManager implements IJumpDevicesCacheManager, Initia
 		if(_mainDeviceCacheInitializing)
 			return;
 		_relatedDevicesCache = new HashMap<Device, Set<Device>>();		
+		_flatDeviceList = null;
+		_deviceCacheByDeviceID = null;
 		checkCacheDir(TIRA_DEVICE_CACHE_DIR);
 		File deviceCache = new File(TIRA_DEVICE_CACHE_DIR, MANUFACTURER_DEVICE_CACHE_FILENAME);
 		ManufacturerDeviceCache manDevCache = loadCache(deviceCache, new ManufacturerDeviceCache());
@@ -124,8 +126,8 @@ public class JumpDevicesCacheManager implements IJumpDevicesCacheManager, Initia
 		} else {
 			_mainDeviceCacheInitializing = true;
 			_mainDeviceCacheInitialized = false;
-			// The fresh-cache branch loads only the manufacturer map; _relatedDevicesCache was
-			// reset above, and the flat and by-ID lookups are still built lazily.
+			// The fresh-cache branch loads only the manufacturer map; _relatedDevicesCache and the
+			// flat and by-ID lookups were reset above, and those lookups are rebuilt lazily.
 			_mainDeviceCache = manDevCache.getMainDeviceCache();
 			_mainDeviceCacheInitialized = true;
 			_mainDeviceCacheInitializing = false;
@@ -344,7 +346,9 @@ public class JumpDevicesCacheManager implements IJumpDevicesCacheManager, Initia
 	}
 	@Override
 	public boolean relatedDevicesAreCached(DeviceManufacturer deviceManufacturer, IJumpCommonCoreProgressMonitor monitor) {
-		return false;
+		// Cached when every device of the manufacturer has its related set in the cache.
+		Set<Device> devices = _mainDeviceCache == null ? null : _mainDeviceCache.get(deviceManufacturer);
+		return devices != null && _relatedDevicesCache != null && _relatedDevicesCache.keySet().containsAll(devices);
 	}
 	@Override
 	public Device getDeviceByID(String deviceID, IJumpCommonCoreProgressMonitor monitor) throws DeviceException {

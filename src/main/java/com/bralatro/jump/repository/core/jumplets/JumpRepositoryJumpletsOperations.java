@@ -69,8 +69,7 @@ public static final Logger LOGGER = Logger.getLogger(JumpRepositoryJumpletsOpera
 	public String checkInNewJumpletRevision(Jumplet jumplet, String comment, byte[] data, String originalHash) throws JumpRepositoryServiceException {
 		String additionHashCode = null;
 		try {
-			// Unlike the other check-ins, this path does not set the owner company, so the jumplet
-			// must already carry it.
+			jumplet.setOwnerCompany(jumplet.getCompanyId());
 			additionHashCode = _service.checkinCommit(jumplet, data, comment, originalHash);
 		} catch (NullItemException e) {
 			throw new JumpRepositoryServiceException(e);
@@ -350,8 +349,6 @@ public static final Logger LOGGER = Logger.getLogger(JumpRepositoryJumpletsOpera
 	public JumpletRevisions[] checkInNewJumpletRevisionAndGetRevisions(Jumplet jumplet, String comment, byte[] data, String originalHash) throws JumpRepositoryServiceException {
 		JumpletRevisions[] versionHistory = null;
 		try {
-			// Unlike checkInNewJumpletRevision, this variant does set the owner company before
-			// committing.
 			jumplet.setOwnerCompany(jumplet.getCompanyId());
 			versionHistory = _service.checkinCommitReturningVersionHistory(jumplet, data, comment, originalHash);
 		} catch (NullItemException e) {
