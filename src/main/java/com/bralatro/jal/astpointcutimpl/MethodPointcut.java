@@ -523,14 +523,14 @@ public class MethodPointcut extends ParentedPointcut implements IMethodPointcut 
 		if( parameterTypes == null )
 			return;
 		List parameters = ((MethodDeclaration)edited).parameters();
-		parameterTypes = new Type[parameters.size()];
-		for( int i = 0; i < parameterTypes.length; i++ ) {
+		String[] typeNames = new String[parameters.size()];
+		for( int i = 0; i < typeNames.length; i++ ) {
 			SingleVariableDeclaration dec = (SingleVariableDeclaration)parameters.get(i);
-			String typeName = dec.getType().toString();
+			typeNames[i] = dec.getType().toString();
 			for( int d = 0; d < dec.getExtraDimensions(); d++ )
-				typeName += "[]";
-			parameterTypes[i] = resolveType(null, typeName);
+				typeNames[i] += "[]";
 		}
+		setPointcutFunctionParameters(typeNames);
 	}
 	
 	public void addParameter(String addAfterParameterName, String parameterName, boolean useRewriter) throws AdjustException {

@@ -87,38 +87,39 @@ public class JumpRepositorySearchOperations implements
     public List<JumpRepositoryAbstractSearchResult> advancedSearch(
             Map<String, String> searchCriteria, IJumpCommonCoreProgressMonitor monitor) throws SearchException, InternalException {
         monitor.beginTask("Searching ...", IProgressMonitor.UNKNOWN);
+        LOGGER.debug("Searching ...");
+        // scope 1: issues, 2: jumplets, 3: both
+        int scope = 3;
+        // Any scope value other than Issues or Jumplets, case ignored, leaves both types in scope.
+        if (searchCriteria.get("scope") != null) {
+            if (searchCriteria.get("scope")
+                    .equalsIgnoreCase("Issues")) {
+                scope = 1;
+            } else if (searchCriteria.get("scope").equalsIgnoreCase(
+                    "Jumplets")) {
+                scope = 2;
+            }
+        }
+        List<SearchCriteria> criteria = new ArrayList<SearchCriteria>();
+        SearchCriteria sc;
+        for (String key : searchCriteria.keySet()) {
+            // The scope is passed as its own argument, so it is kept out of the criteria.
+            if (key.equals("scope")) {
+                continue;
+            }
+            sc = new SearchCriteria();
+            sc.setKey(key);
+            sc.setSearchExpression(searchCriteria.get(key));
+            criteria.add(sc);
+        }
+        SearchResults results;
         try {
-            LOGGER.debug("Searching ...");
-            // scope 1: issues, 2: jumplets, 3: both
-            int scope = 3;
-            // Any scope value other than Issues or Jumplets, case ignored, leaves both types in scope.
-            if (searchCriteria.get("scope") != null) {
-                if (searchCriteria.get("scope")
-                        .equalsIgnoreCase("Issues")) {
-                    scope = 1;
-                } else if (searchCriteria.get("scope").equalsIgnoreCase(
-                        "Jumplets")) {
-                    scope = 2;
-                }
-            }
-            List<SearchCriteria> criteria = new ArrayList<SearchCriteria>();
-            SearchCriteria sc;
-            for (String key : searchCriteria.keySet()) {
-                // The scope is passed as its own argument, so it is kept out of the criteria.
-                if (key.equals("scope")) {
-                    continue;
-                }
-                sc = new SearchCriteria();
-                sc.setKey(key);
-                sc.setSearchExpression(searchCriteria.get(key));
-                criteria.add(sc);
-            }
-            SearchResults results = _service.advancedSearch(scope,
+            results = _service.advancedSearch(scope,
                     -1, (SearchCriteria[]) criteria.toArray(new SearchCriteria[0]));
-            return parseResults(results);
         } finally {
             monitor.done();
         }
+        return parseResults(results);
 
     }
 
