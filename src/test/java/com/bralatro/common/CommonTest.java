@@ -123,6 +123,11 @@ public class CommonTest {
         rename.setProperty(FileUtils.SOURCE_CLASS, "Bye");
         FileUtils.updateSourceAdjust(hello, rename);
         assertTrue(FileUtils.loadTextFile(hello).contains("public class Bye {"));
+        Files.write(hello.toPath(), "package a;\n/** Says hello. */\npublic class Hello {\n}\n".getBytes(StandardCharsets.UTF_8));
+        rename.setProperty(FileUtils.SOURCE_PACKAGE, "b");
+        rename.setProperty(FileUtils.SOURCE_CLASS, "Greeter");
+        FileUtils.updateSourceAdjust(hello, rename);
+        assertTrue(FileUtils.loadTextFile(hello).contains("package b;\n/** Says hello. */\npublic class Greeter {"));
 
         assertEquals("a, b", StringUtils.formatStrings(Arrays.asList("a", "b")));
         assertTrue(StringUtils.isValidCVSTagName("release_1"));

@@ -1738,11 +1738,6 @@ public class ExtractPointcutRunnable implements Runnable {
 		return matchVisitor.getMatch();
 	}
 
-	/**
-	 * A null value prints as the literal null, and an empty string prints as "". Other text goes
-	 * through JALUtils.jalify. The last argument closes the call with ");", and later narrowing
-	 * relies on that final ';' being exactly one character.
-	 */
 	/** True when node is the given expression or lies within it. */
 	private static boolean isWithin(ASTNode node, ASTNode expression) {
 		for (; node != null; node = node.getParent())
@@ -1751,6 +1746,11 @@ public class ExtractPointcutRunnable implements Runnable {
 		return false;
 	}
 
+	/**
+	 * A null value prints as the literal null, and an empty string prints as "". Other text goes
+	 * through JALUtils.jalify. The last argument closes the call with ");", and later narrowing
+	 * relies on that final ';' being exactly one character.
+	 */
 	private static void appendArgument(StringBuffer p, String s, boolean last) {
 		if (s == null) {
 			p.append("null");

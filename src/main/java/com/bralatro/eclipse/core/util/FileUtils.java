@@ -525,7 +525,7 @@ public class FileUtils
 	            
 	            // START COMMENT
 	            if(line.startsWith("/**")) {
-	            	parsingComment = true;
+	            	parsingComment = line.indexOf("*/", 2) < 0; // a one-line javadoc ends here
 	                out.println(line);
 	                continue;
 	            }
