@@ -458,7 +458,7 @@ public class FileUtils
 	            }
 	            
 	            if(line.startsWith("/**")) {
-	            	parsingComment = true;
+	            	parsingComment = line.indexOf("*/", 2) < 0; // a one-line javadoc ends here
 	                continue;
 	            }
 	            
@@ -468,6 +468,8 @@ public class FileUtils
 	            	// "public class Foo extends Bar" gives "Foo".
 	            	line = line.substring(13).trim();
 	                int p = line.indexOf(' ');
+	                if (p < 0)
+	                	p = line.length();
 	                props.put(FileUtils.SOURCE_CLASS, line.substring(0, p).trim());
 	            }	            	            
 	        }
@@ -537,6 +539,8 @@ public class FileUtils
 	            		// Keeps everything from the space after the old name. With new name C,
 	            		// "public class A extends B" becomes "public class C extends B".
 	            		int p = line.indexOf(' ');
+	            		if (p < 0)
+	            			p = line.length();
 	            		out.println("public class " + 
 	            					props.getProperty(FileUtils.SOURCE_CLASS) + 
 	            					line.substring(p));
