@@ -58,8 +58,8 @@ public class StringUtils {
         if (src.length() > lineLength) {
             // Each match takes up to lineLength-1 characters plus one non-space that is followed
             // by a hyphen, a space or the end, so breaks fall after a hyphen or a space. A word
-            // longer than the line still matches at the final $ and is cut there.
-            Pattern wrapRE = Pattern.compile(".{0," + (lineLength - 1) + "}(?:\\S(?:-| |$)|$)");
+            // longer than the line is cut after lineLength characters.
+            Pattern wrapRE = Pattern.compile(".{0," + (lineLength - 1) + "}(?:\\S(?:-| |$)|$)|.{1," + lineLength + "}");
             Matcher m = wrapRE.matcher(src);
             String dest = "";
             while (m.find()) {
