@@ -64,7 +64,7 @@ public class ASTAdjustment implements IAdjustment {
 	 */
 	public static ASTAdjustment getInstance(String projectPath) {
 		if(adj == null || 
-			(adj != null && projectPath != null && !projectPath.equals(adj.projectPath))) {
+			(adj != null && projectPath != null && !projectPath.replace('\\', File.separatorChar).replace('/', File.separatorChar).equals(adj.projectPath))) {
 			if(projectPath != null) {
 				resetInstance();
 			}
