@@ -42,7 +42,7 @@ public class AssignmentPointcut extends ExpressionPointcut implements IAssignmen
         for (final ASTNode node : getOccurenceIterator(toWeave)) {
             // Each match is the left-hand side, so its parent decides how it is replaced.
             final Expression replaced = (Expression) node;
-            String replaceCodeMacrosExpanded = replaceCode;
+            String replaceCodeMacrosExpanded = expandMacros(node, replaceCode, 1);
 
             final IAdvice replaceWith = AdviceFactory.getStringAdvice(replaceCodeMacrosExpanded);
             // Copied into the target AST so the original AST can take it.
