@@ -379,10 +379,8 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
         if (matchCU.types() == null || matchCU.types().isEmpty()) {
             throw new AdjustException(Messages.getString("ClassPointcut.insertionFailed"));
         }
-        // The occurrence index is reused to pick a type from the parsed replacement source. A
-        // replacement with fewer top-level types than occurrence+1 fails with an
-        // IndexOutOfBoundsException.
-        TypeDeclaration typeDeclaration = (TypeDeclaration) matchCU.types().get(occurrence);
+        // The first top-level type of the parsed replacement source is used.
+        TypeDeclaration typeDeclaration = (TypeDeclaration) matchCU.types().get(0);
 
         if (weaved) {
             injector.addWeavedSourceChange(td, null);
@@ -571,10 +569,15 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
         }
 
         try {
-            AST matchAST = injector.getASTCopy().getAST();
-            Type interfaceType = resolveType(matchAST, interfaceName, false);
+            Type interfaceType = null;
             match = this.getMatches(true).get(occurrence);
             TypeDeclaration td = (TypeDeclaration) match;
+            for (Object temp : td.superInterfaceTypes()) {
+                if (temp.toString().equals(interfaceName)) {
+                    interfaceType = (Type) temp;
+                    break;
+                }
+            }
             ListRewrite lrw = injector.getRewriter().getListRewrite(td, TypeDeclaration.SUPER_INTERFACE_TYPES_PROPERTY);
 
             lrw.remove(interfaceType, null);
@@ -1390,7 +1393,7 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
                 // and "a.B.C" match, but "a.BC" does not.
                 if (className != null && className.startsWith(classPrefix)
                         && (className.length() == classPrefix.length()
-                        || className.indexOf('.', classPrefix.length()) != -1)) {
+                        || className.charAt(classPrefix.length()) == '.')) {
                     addMatch(node);
                 }
                 // A Name is never descended into, so a qualified name yields one match at most and
