@@ -142,19 +142,14 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 					// Write resolved type
 					newDecl.setType (resolvedType);
 				}
-				// Modifiers are read from the original declaration but written into newDecl. In
-				// rewrite mode the original's modifiers are also scheduled for removal.
+				// Modifiers are read from the original declaration but written into newDecl. The
+				// original keeps its modifiers for its remaining fragments.
 				if (stubLib)
 				{
-					// Clear the original modifiers before setting the new ones
-					for (final IExtendedModifier mod :
-							((List<IExtendedModifier>)decl.modifiers()))
-						listRewrite.remove ((ASTNode)mod, null); 
-
 					injector.setModifiers (node.getAST (),
 							decl.getModifiers (),
 							newDecl.modifiers (), newAccessLevels, clearAccessLevels,
-							listRewrite, anchor, frag.getName ());
+							null, anchor, frag.getName ());
 				}
 				else
 				{
@@ -365,6 +360,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 	private void applyImport (String s, boolean stubLib) throws AdjustException
 	{	
 		VariableDeclarationStatement vds;
+		final List<ASTNode> replaced = new ArrayList<ASTNode> ();
 		
 		injector.load (unitName);
 		
@@ -376,6 +372,11 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 			if (node instanceof VariableDeclarationFragment && 
 					node.getParent () != null && node.getParent () instanceof FieldDeclaration)
 				node = node.getParent ();
+
+			// Several matched fragments can share one declaration, which is replaced only once.
+			if (replaced.contains (node))
+				continue;
+			replaced.add (node);
 
 			final IAdvice advice = AdviceFactory.getStringAdvice (expandMacros(node, s, 0));
 			final Block block = advice.getAdviceBlock ();
