@@ -15,6 +15,7 @@ import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.ForStatement;
 import org.eclipse.jdt.core.dom.Statement;
+import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.VariableDeclarationExpression;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
@@ -101,6 +102,8 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 					exp = (vde = for1.getAST ().newVariableDeclarationExpression (
 								(VariableDeclarationFragment)ASTNode.copySubtree (
 									for1.getAST (), frags.get (0))));
+					vde.setType ((Type)ASTNode.copySubtree (for1.getAST (), vds.getType ()));
+					vde.modifiers ().addAll (ASTNode.copySubtrees (for1.getAST (), vds.modifiers ()));
 
 					// The declaration expression is built from the first fragment. The remaining
 					// fragments are then appended in order, so "int i = 0, j = 1" keeps both i and
