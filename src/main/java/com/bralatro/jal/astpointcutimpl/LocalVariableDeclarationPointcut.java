@@ -40,12 +40,16 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 
 			// Remove all existing modifiers.
 			ListRewrite modifiersListRewrite = !dryRun ? null : injector.getRewriter().getListRewrite(vdfragment.getParent(),
-					VariableDeclarationStatement.MODIFIERS2_PROPERTY);
+					vdfragment.getParent() instanceof VariableDeclarationExpression
+							? VariableDeclarationExpression.MODIFIERS2_PROPERTY
+							: VariableDeclarationStatement.MODIFIERS2_PROPERTY);
 			// Only the dry run records removal of the old modifiers through the rewriter; the real
 			// run passes no list rewrite to setModifiers.
 			if (dryRun) {
-				for (IExtendedModifier item2 : (List<IExtendedModifier>) ((VariableDeclarationStatement) vdfragment
-						.getParent()).modifiers()) {
+				for (IExtendedModifier item2 : (List<IExtendedModifier>) (vdfragment
+						.getParent() instanceof VariableDeclarationExpression
+								? ((VariableDeclarationExpression) vdfragment.getParent()).modifiers()
+								: ((VariableDeclarationStatement) vdfragment.getParent()).modifiers())) {
 					modifiersListRewrite.remove((ASTNode) item2, null);
 				}
 			}
