@@ -25,9 +25,10 @@ final class NestedInitializerVisitor extends AbstractASTVisitor {
             }
         } else {
             final ArrayCreation ac = (ArrayCreation) node;
-            // An ArrayCreation without an initializer, such as new int[3], adds null to the
-            // matches.
-            addMatch(ac.getInitializer());
+            // An ArrayCreation without an initializer, such as new int[3], adds no match.
+            if (ac.getInitializer() != null) {
+                addMatch(ac.getInitializer());
+            }
         }
         // Returning false stops descent, so only the parent's own children match.
         return false;
