@@ -40,11 +40,13 @@ public class NewArrayPointcut extends ExpressionPointcut implements INewArrayPoi
 
 	@Override
 	public void setPointcutExtraInfo(final String eqn) throws AdjustException {
-		// An empty string clears the filter; arrayType then keeps its previous value, and a null
-		// type is passed to the visitor if none was ever set.
+		// An empty string clears the filter; arrayType is then reset to null, and a null
+		// type is passed to the visitor.
 		extraInfo = emptyToNull(eqn);
 		if (extraInfo != null) {
 			arrayType = resolveType(null, eqn, false);
+		} else {
+			arrayType = null;
 		}
 	}
 
