@@ -38,6 +38,8 @@ public class NewCallPointcut extends MethodCallPointcut {
 			if(instanceType.isPrimitiveType() || instanceType.isArrayType()) {
 				throw new AdjustException(Messages.getString("NewCallPointcut.invalidType") + extraInfo); //$NON-NLS-1$
 			}
+		} else {
+			instanceType = null;
 		}
 	}
 	
