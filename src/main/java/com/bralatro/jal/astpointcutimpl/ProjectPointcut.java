@@ -167,7 +167,7 @@ public class ProjectPointcut extends PointcutBase implements IProjectPointcut {
         //create the relative path using the name of this file and adapted folder
         String pathName = folderAdapted + name;
         //check if pathName already exists
-        String dotName = pkg.replace(File.separatorChar, '.') + "." + name;
+        String dotName = pkg.equals("") ? name : pkg.replace(File.separatorChar, '.') + "." + name;
         String fileName = projectRoot + File.separator + pathName + ".java";
         ClassToUnitConverter classToUnitConverter = ClassToUnitConverter.getInstance();
         File myFile = new File(fileName);
