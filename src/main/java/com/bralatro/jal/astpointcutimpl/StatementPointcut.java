@@ -61,7 +61,7 @@ public class StatementPointcut extends MethodSpecifiedPointcut implements IState
 		
 		advice.add(stub);
 		
-		this.injector.replaceNodeAtJoinPoint(advice, node, copy, anchor);
+		this.injector.replaceNodeAtJoinPoint(advice, (node instanceof VariableDeclarationFragment) ? node.getParent() : node, copy, anchor);
 	}
 	
 	@Override
