@@ -119,7 +119,8 @@ public class Injector {
                 //load original file
                 FileCache.getInstance().load(path);
                 FileCache.CacheElement ce = FileCache.getInstance().get(path);
-                String doc = CodeTree.saveFile(null, ce.getSource(), ce.getNode());
+                // Spans are aligned to the text as saved, without the _JAL_ anchor wrappers.
+                String doc = FileCache.jalRegex.matcher(CodeTree.saveFile(null, ce.getSource(), ce.getNode())).replaceAll("$1");
 
                 //now update numbers for weavedChanges of this file
                 //obtain elements for this doc
@@ -1609,11 +1610,6 @@ public class Injector {
         weavedChange.setStartOffset(startOffset);
         weavedChange.setLengthOffset(lengthOffset);
         weavedChange.setStub(stub);
-        if (adviceId != null) {
-            // Changes that belong to an advice are recorded with their start 10 characters earlier
-            // than the offset given.
-            weavedChange.setStartOffset(weavedChange.getStartOffset() - 10);
-        }
         WeavedSourceChangesUtils.addWeavedSourceChange(getClassName(), weavedChange, weavedSourceChangesBuffer);
     }
 
