@@ -50,6 +50,9 @@ public class ProjectHelper {
    * once if anything was new.
    */
   public void addToClasspath(String[] items) {
+    if (originalClasspath == null) {
+      return;
+    }
     boolean flag = false;
     for (String item : items) {
       if (addClasspathEntry(JavaCore.newLibraryEntry(new Path(item), null, null))) {
@@ -116,6 +119,7 @@ public class ProjectHelper {
 
   public void setProject(IJavaProject project) {
     this.project = project;
+    this.sourceLocation = null;
     this.loadRawClasspath();
   }
 
@@ -268,6 +272,8 @@ public class ProjectHelper {
     try {
       originalClasspath = project.getRawClasspath();
     } catch (JavaModelException e) {
+      originalClasspath = null;
+      logger.error("Error loading classpath. " + e.toString());
     }
   }
 
