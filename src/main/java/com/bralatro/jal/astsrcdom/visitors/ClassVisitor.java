@@ -230,8 +230,10 @@ public class ClassVisitor extends AbstractASTVisitor {
             //this is the one: save or continue
             if (nameTokens.hasMoreTokens())
                 currentToken = nameTokens.nextToken();
-            else
+            else {
                 addMatch(node);
+                found = true;
+            }
 
             //looking for exact match
         } else if (targetNode != null) {
