@@ -97,7 +97,7 @@ public class IfStatementVisitor extends AbstractASTVisitor {
             if (visitType == IfVisitorType.IF)
                 matchNode = node;
 
-            //matching else means we're done, no deeper
+            //matching else walks the chain here; branches are still visited below
             else if (visitType == IfVisitorType.ELSE || visitType == IfVisitorType.ELSEPARENT) {
                 //go down the chain
                 while (ifNode.getElseStatement() instanceof IfStatement)
@@ -110,9 +110,9 @@ public class IfStatementVisitor extends AbstractASTVisitor {
                 else if (visitType == IfVisitorType.ELSEPARENT)
                     matchNode = ifNode;
 
-                // The chain has been walked already, so descending again would report the same
-                // else or parent a second time.
-                cont = false; //get out!
+                // The else-ifs of this chain are met again on descent but not matched in these
+                // modes, so only chains nested in the branches add further matches.
+                cont = true; //keep going into the branches
             }
         }
 
