@@ -116,7 +116,9 @@ public class GenerateAdviceRunnable implements Runnable {
           argumentsString += arg + ", ";
         }
         // remove last comma
-        argumentsString = argumentsString.substring(0, argumentsString.length() - 2);
+        if (objArr.length > 0) {
+          argumentsString = argumentsString.substring(0, argumentsString.length() - 2);
+        }
       } else if (diffVal instanceof String) {
         String val = JALUtils.jalify((String) diffVal);
         if (val.contains("IAdjustment.")) { // remove "" around
