@@ -217,9 +217,9 @@ public abstract class AbstractASTDiffVisitor extends ASTVisitor {
 
 	public boolean detectDiff(ASTNode left, ASTNode right, AbstractASTDiffVisitor visitor) {
 		this.currentNode = right;
-		boolean noDiff = false;
+		boolean noDiff = true;
 
-		// Equal printed forms skip visiting entirely and return false, not true.
+		// Equal printed forms skip visiting entirely and return true.
 		if (!left.toString().equals(currentNode.toString())) {
 			left.accept(visitor);
 			// The manager's own diffs are not copied here, which avoids adding the same list
