@@ -62,6 +62,7 @@ public class SurroundedNodesDiffVisitor extends AbstractASTDiffVisitor {
 
 		// If all try statements are found among the current statements
 		if (!tryBlockUniqueKeys.isEmpty()
+				&& !tryStatement.catchClauses().isEmpty()
 				&& allStatementsMatched(currentUniqueKeys, tryBlockUniqueKeys)) {
 
 			// Get exception name
@@ -96,8 +97,8 @@ public class SurroundedNodesDiffVisitor extends AbstractASTDiffVisitor {
 			diffFound = true;
 		}
 
-		// Only the first catch clause goes into the diff data; a try with no catch clauses would
-		// throw at get(0).
+		// Only the first catch clause goes into the diff data; a try with no catch clauses is not
+		// reported as surrounded.
 		return false;
 	}
 
