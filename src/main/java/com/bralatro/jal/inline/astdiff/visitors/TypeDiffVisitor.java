@@ -60,9 +60,9 @@ public class TypeDiffVisitor extends AbstractASTDiffVisitor {
     String currentModifiers = currentNode.getType().toString();
     String otherModifiers = node.getType().toString();
     if (!currentModifiers.equals(otherModifiers)) {
-      // Unlike the method and parameter cases, the diff gets the live node, so the setType below
-      // also changes what the diff refers to.
-      diffTree.addDiff(createDiffForNode(currentNode, node.getType(), DiffTypeEnum.CHANGED_TYPE));
+      // As in the method and parameter cases, the diff gets a copy taken before the setType below,
+      // so it keeps the old type.
+      diffTree.addDiff(createDiffForNode(copyAtSamePath(currentNode), node.getType(), DiffTypeEnum.CHANGED_TYPE));
       currentNode.setType((Type) ASTNode.copySubtree(currentNode.getAST(), node.getType()));
     }
 
@@ -74,7 +74,7 @@ public class TypeDiffVisitor extends AbstractASTDiffVisitor {
     String currentModifiers = currentNode.getType().toString();
     String otherModifiers = node.getType().toString();
     if (!currentModifiers.equals(otherModifiers)) {
-      diffTree.addDiff(createDiffForNode(currentNode, node.getType(), DiffTypeEnum.CHANGED_TYPE));
+      diffTree.addDiff(createDiffForNode(copyAtSamePath(currentNode), node.getType(), DiffTypeEnum.CHANGED_TYPE));
       currentNode.setType((Type) ASTNode.copySubtree(currentNode.getAST(), node.getType()));
     }
 
