@@ -1209,7 +1209,7 @@ public class TestAdvices extends BaseInlineEditingTest {
     }
 
     public void testTryStatementInsertBeforeCatch() throws Exception {
-        String mcpcs = "mcpc = adj.getMethodCallPointcut(\"com.solviza.training.trainingapp.TSPC_insertAfter\", \"public TSPC_insertBefore()\", \"println\", \"1\");";
+        String mcpcs = "mcpc = adj.getMethodCallPointcut(\"com.solviza.training.trainingapp.TSPC_insertBefore\", \"public TSPC_insertBefore()\", \"println\", \"1\");";
 
         String p1s = "mcpc.insertBefore(\"int j = 0;\");";
 
