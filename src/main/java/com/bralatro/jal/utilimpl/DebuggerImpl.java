@@ -407,6 +407,7 @@ public class DebuggerImpl implements Debugger
         prepMethod.append("\t\t\t\t{");
         prepMethod.append("\t\t\t\t\tjumpRecStore.deleteRecord(((java.lang.Integer)(com.solviza.packaging.platform.TiraDebugger.recordIDs.elementAt(i))).intValue());");// package ref
         prepMethod.append("\t\t\t\t\tcom.solviza.packaging.platform.TiraDebugger.recordIDs.removeElementAt(i);");// package ref
+        prepMethod.append("\t\t\t\t\t--i;");
         prepMethod.append("\t\t\t\t\tneededBytes-=curSize;");
         prepMethod.append("\t\t\t\t\tif (neededBytes == 0)");
         prepMethod.append("\t\t\t\t\t{");
