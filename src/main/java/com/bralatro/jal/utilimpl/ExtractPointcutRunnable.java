@@ -19,6 +19,7 @@ import com.bralatro.jal.model.PointcutDetails;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -636,6 +637,7 @@ public class ExtractPointcutRunnable implements Runnable {
 							// strip that character again. Example: selecting the second element of
 							// an inner initializer that is itself first in the outer one gives
 							// ".getInitializer(1);" and then ".getExpression(2);".
+							order = new ArrayList<>(new LinkedHashSet<>(order));
 							Collections.reverse(order);
 							for (ASTNode currentNode : order) {
 								ASTNode temp22 = currentNode;
@@ -1647,7 +1649,6 @@ public class ExtractPointcutRunnable implements Runnable {
 			AbstractASTVisitor matchVisitor, ASTNode until) {
 		int occurrenceIndex = 1;
 		matchVisitor.setAnchor(until);
-		containingElement.accept(matchVisitor);
 		Vector<ASTNode> matches = collectMatches(containingElement,
 				matchVisitor);
 		for (ASTNode currentASTNode : matches) {
@@ -1668,7 +1669,6 @@ public class ExtractPointcutRunnable implements Runnable {
 			Expression expression, AbstractASTVisitor matchVisitor, ASTNode until) {
 		int occurrenceIndex = 1;
 		matchVisitor.setAnchor(until);
-		containingElement.accept(matchVisitor);
 		Vector<ASTNode> matches = collectMatches(containingElement,
 				matchVisitor);
 		for (ASTNode currentASTNode : matches) {
@@ -1690,6 +1690,8 @@ public class ExtractPointcutRunnable implements Runnable {
 					exp = ((ForStatement) current).getExpression();
 				} else if (current instanceof SwitchStatement) {
 					exp = ((SwitchStatement) current).getExpression();
+				} else if (current instanceof SynchronizedStatement) {
+					exp = ((SynchronizedStatement) current).getExpression();
 				}
 
 				// the two expression subtrees must match
