@@ -217,6 +217,9 @@ public class PointcutInfoImpl implements PointcutInfo {
 							methodSignature.append("["); //$NON-NLS-1$
 						}
 					}
+					if (arg.isVarargs()) {
+						methodSignature.append("["); //$NON-NLS-1$
+					}
 					this.appendTypeDescriptor(resolvedBinding, methodSignature);
 				}
 
@@ -283,8 +286,8 @@ public class PointcutInfoImpl implements PointcutInfo {
 		}
 		else {
 			methodSignature.append("L"); //$NON-NLS-1$
-			String typeName = resolvedBinding.getQualifiedName();
-			// Generic and nested types keep their binding's qualified name with only "<>" removed
+			String typeName = resolvedBinding.getErasure().getQualifiedName();
+			// Generic types are erased; nested types keep their binding's qualified name with only "<>" removed
 			// and dots made slashes, so java.util.Map.Entry becomes "Ljava/util/Map/Entry;", not
 			// the "$" form a class file uses.
 			typeName = typeName.replace("<>", ""); //$NON-NLS-1$ //$NON-NLS-2$
