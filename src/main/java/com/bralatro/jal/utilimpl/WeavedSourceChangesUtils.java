@@ -29,11 +29,9 @@ public class WeavedSourceChangesUtils {
 			boolean setFileLength = newFileLength > -1;
 			// A file with no recorded changes takes the added list itself, not a copy.
 			if(changes == null) {
-				if(setFileLength) {
-					for(WeavedSourceChange change: addedChanges) {
-						change.applyTrackedRanges();
-						change.setFileLength(newFileLength);
-					}
+				for(WeavedSourceChange change: addedChanges) {
+					change.applyTrackedRanges();
+					if(setFileLength) change.setFileLength(newFileLength);
 				}
 				to.put(file, addedChanges);
 				continue;
