@@ -147,7 +147,7 @@ public class InitializationListenerManager
     	{
 	    	// Listeners run in registration order, on the calling thread, while the manager's lock
 	    	// is held.
-	    	for(IInitializationListener listener : listeners)
+	    	for(IInitializationListener listener : new ArrayList<IInitializationListener>(listeners))
 	    	{
 	    		invokeMethodForEvent(event, listener);
 	    	}
