@@ -10,8 +10,8 @@ import org.apache.commons.lang.StringUtils;
 public class JumpCommonCoreFileUtils {
 
 	/**
-	 * The test is a plain prefix match on normalized absolute paths, so "/a/bc" counts as inside
-	 * "/a/b".
+	 * The test is a prefix match on normalized absolute paths ending at a separator, so "/a/bc"
+	 * does not count as inside "/a/b".
 	 */
 	public static boolean directoryOrSubdirectoryContainsFile(File directory, File child) throws JumpValidationException {
 		if(directory == null) {
@@ -30,7 +30,9 @@ public class JumpCommonCoreFileUtils {
 			throw new JumpValidationException("The child file normalized path is empty");
 		}
 		
-		return normalizedAbsoluteChildPath.startsWith(normalizedAbsoluteParentPath);
+		return normalizedAbsoluteChildPath.equals(normalizedAbsoluteParentPath)
+				|| normalizedAbsoluteChildPath.startsWith(normalizedAbsoluteParentPath.endsWith(File.separator)
+						? normalizedAbsoluteParentPath : normalizedAbsoluteParentPath + File.separator);
 	}
 
 	public static String getRelativeChildFilepath(File directory, File child) throws JumpValidationException {
@@ -40,8 +42,8 @@ public class JumpCommonCoreFileUtils {
 		if(child == null) {
 			throw new JumpValidationException("The child file is not instantiated");
 		}
-		// Unlike the containment check, these use the paths as given, not absolute ones, so the
-		// prefix length used below matches only when both files were built the same way.
+		// Unlike the containment check, these use the paths as given, not absolute ones; the
+		// relative part below is cut from the absolute paths instead.
 		String normalizedAbsoluteParentPath = FilenameUtils.normalizeNoEndSeparator(directory.getPath());
 		if(StringUtils.isEmpty(normalizedAbsoluteParentPath)) {
 			throw new JumpValidationException("The parent directory normalized path is empty");
@@ -53,9 +55,12 @@ public class JumpCommonCoreFileUtils {
 
 		String childPath = normalizedAbsoluteChildPath;
 		if(directoryOrSubdirectoryContainsFile(directory, child)) {
+			String absoluteParentPath = FilenameUtils.normalizeNoEndSeparator(directory.getAbsolutePath());
+			String absoluteChildPath = FilenameUtils.normalizeNoEndSeparator(child.getAbsolutePath());
+			int start = absoluteParentPath.endsWith(File.separator) ? absoluteParentPath.length() : absoluteParentPath.length() + 1;
 			// Skips the parent path plus one separator, e.g. parent "C:\p" and child
 			// "C:\p\x\y.txt" give "x\y.txt".
-			childPath = normalizedAbsoluteChildPath.substring(normalizedAbsoluteParentPath.length() + 1);
+			childPath = absoluteChildPath.length() > start ? absoluteChildPath.substring(start) : "";
 		}
 		
 		return childPath;
