@@ -118,7 +118,7 @@ public class JumpCommonCoreValidationUtils {
 	public static boolean isIdentifier(String fieldData, boolean optional) {
 
 		// If text is not mandatory, and not supplied. We can just return.
-		if (optional && (fieldData == null || fieldData == ""))
+		if (optional && (fieldData == null || fieldData.length() == 0))
 			return true;
 
 		// Validate the start of the field
