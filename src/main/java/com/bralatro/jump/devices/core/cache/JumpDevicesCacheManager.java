@@ -326,6 +326,9 @@ public class JumpDevicesCacheManager implements IJumpDevicesCacheManager, Initia
 	}
 	@Override
 	public Map<Device, Set<Device>> getRelatedDevices(DeviceManufacturer deviceManufacturer, IJumpCommonCoreProgressMonitor monitor) throws DeviceException {
+		if (!_mainDeviceCacheInitialized) {
+			initializeDeviceCache(monitor);
+		}
 		Map<Device, Set<Device>> relatedDevices = null;
 		try {
 			// monitor is dereferenced without a null check here, unlike in initializeDeviceCache.
@@ -337,8 +340,8 @@ public class JumpDevicesCacheManager implements IJumpDevicesCacheManager, Initia
 			throw new DeviceException(e);
     	}
 		if (relatedDevices != null) {
-			// Assumes initializeDeviceCache has already created _relatedDevicesCache; this method
-			// does not trigger initialization itself.
+			// _relatedDevicesCache is created by initializeDeviceCache, which this method triggers
+			// above when needed.
 			_relatedDevicesCache.putAll(relatedDevices);
 		}
 
