@@ -29,9 +29,6 @@ public class JumpRepositoryJumpletsUtils {
 
     // 8K buffer
     private static final int BUFFER_SIZE = 8192;
-    // Shared by every call to copyBytes, so two threads zipping or unzipping at the same time
-    // write into the same array.
-    private static byte[] BUFFER = new byte[BUFFER_SIZE];
 
     // Copies baseDir to a temp folder named jumpletId-revisionId and returns the zipped bytes of
     // its top-level entries. Returns null when baseDir or jumpletId is null, or when baseDir is
@@ -53,9 +50,14 @@ public class JumpRepositoryJumpletsUtils {
                 }
                 // New folder
                 File newDir = new File(tempDir, jumpletId + "-" + revisionId);
-                // Three attempts; if all three fail, copying ends silently and only what was
-                // copied is zipped.
-                copyDirectoryContents(baseDirFile, newDir, 3);
+                // Three attempts; if all three fail, the temp folder is removed and an
+                // IOException is thrown.
+                try {
+                    copyDirectoryContents(baseDirFile, newDir, 3);
+                } catch (IllegalStateException e) {
+                    FileUtils.deleteQuietly(tempDir);
+                    throw new IOException("Error copying directory", e);
+                }
                 File buildXmlFile = new File(newDir, "build.xml");
                 // We don't push the build artifacts to the coreserv
                 Set<File> ignoreFiles = getBuildArtifacts(jumpletId, newDir);
@@ -196,8 +198,8 @@ public class JumpRepositoryJumpletsUtils {
 
     }
 
-    // Retries up to tries attempts in total, 100 ms apart, by recursion. No exception reaches the
-    // caller. An interrupt while sleeping uses one more try.
+    // Retries up to tries attempts in total, 100 ms apart, by recursion. Throws
+    // IllegalStateException when all attempts fail. An interrupt while sleeping uses one more try.
     private static void copyDirectoryContents(File baseDirFile, File newDir, int tries) {
         boolean retry = false;
         try {
@@ -205,6 +207,9 @@ public class JumpRepositoryJumpletsUtils {
         } catch (IOException e) {
             retry = true;
             tries--;
+            if (tries <= 0) {
+                throw new IllegalStateException("Error copying directory " + baseDirFile, e);
+            }
         } finally {
             if (retry && tries > 0) {
                 try {
@@ -334,10 +339,11 @@ public class JumpRepositoryJumpletsUtils {
 
     private static void copyBytes(java.io.InputStream in, OutputStream out) throws IOException {
         // Just copy in 8K buffers
+        byte[] buffer = new byte[BUFFER_SIZE];
         int bytesRead = 0;
         // read returns -1 at end of stream; a read of 0 bytes only loops again.
-        while ((bytesRead = in.read(BUFFER)) >= 0) {
-            out.write(BUFFER, 0, bytesRead);
+        while ((bytesRead = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, bytesRead);
         }
     }
 
