@@ -24,7 +24,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
@@ -98,13 +97,17 @@ public class JadFileSerializable implements JadManifestConfiguration,
             final BufferedReader in = new BufferedReader(new FileReader(jadFile));
             String line;
             while ((line = in.readLine()) != null) {
-                final StringTokenizer st = new StringTokenizer(line);
                 try {
                     // All whitespace is stripped from the key, so "MIDlet Name" becomes
                     // "MIDletName".
-                    final String key = eliminateSpaces(st.nextToken(":").trim());
+                    final int colon = line.indexOf(':');
+                    if (colon < 0) {
+                        logger.warn("Skipping jad line without a colon.");
+                        continue;
+                    }
+                    final String key = eliminateSpaces(line.substring(0, colon).trim());
                     final String value = new String(
-                            eliminateLeadingSpaces(line.substring(key.length() + 1)).getBytes(), "UTF8");
+                            eliminateLeadingSpaces(line.substring(colon + 1)).getBytes(), "UTF8");
                     if (key.length() > 0) {
                         logger.debug("Found jad entry: \"" + key + "\" = \"" + value + "\"");
                         // A repeated key keeps its first position but takes the last value.
@@ -138,8 +141,12 @@ public class JadFileSerializable implements JadManifestConfiguration,
             // A line only ends an entry once a colon has been seen; text on a line without a colon
             // stays in the key buffer and is prepended to the next key.
             if (c == '\n' && keyStr != null && value != null) {
-                jad.put(keyStr, eliminateLeadingSpaces(new String(value
-                        .toByteArray()).trim()));
+                try {
+                    jad.put(keyStr, eliminateLeadingSpaces(new String(value
+                            .toByteArray(), "UTF8").trim()));
+                } catch (final UnsupportedEncodingException e) {
+                    logger.error(e);
+                }
                 readValue = false;
                 key = new ByteArrayOutputStream();
                 value = null;
@@ -158,8 +165,8 @@ public class JadFileSerializable implements JadManifestConfiguration,
             if (key != null)
                 key.write(c);
         }
-        // Flushes the last entry when the input does not end with a newline; only this final value
-        // is decoded as UTF-8, earlier ones use the platform charset.
+        // Flushes the last entry when the input does not end with a newline; values are decoded as
+        // UTF-8.
         if (value != null) {
             try {
                 jad.put(keyStr, eliminateLeadingSpaces(new String(value
