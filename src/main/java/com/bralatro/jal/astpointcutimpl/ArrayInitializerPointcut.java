@@ -30,10 +30,12 @@ public class ArrayInitializerPointcut extends MethodSpecifiedPointcut implements
     public void setPointcutExtraInfo(final String extraInfo) throws AdjustException {
         this.extraInfo = emptyToNull(extraInfo);
 
-        // arrayType stays null when no extra info is given, so the visitor is built without a
+        // arrayType is null when no extra info is given, so the visitor is built without a
         // type.
         if (this.extraInfo != null) {
             arrayType = resolveType(null, extraInfo, false);
+        } else {
+            arrayType = null;
         }
     }
 
