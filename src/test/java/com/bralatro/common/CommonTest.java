@@ -85,6 +85,7 @@ public class CommonTest {
         File dir = temp.newFolder("d");
         File child = new File(dir, "sub/f.txt");
         assertTrue(JumpCommonCoreFileUtils.directoryOrSubdirectoryContainsFile(dir, child));
+        assertFalse(JumpCommonCoreFileUtils.directoryOrSubdirectoryContainsFile(dir, new File(dir.getPath() + "x", "f.txt")));
         assertEquals("sub" + File.separator + "f.txt", JumpCommonCoreFileUtils.getRelativeChildFilepath(dir, child));
         try {
             JumpCommonCoreFileUtils.getRelativeChildFilepath(null, child);
@@ -128,6 +129,10 @@ public class CommonTest {
         rename.setProperty(FileUtils.SOURCE_CLASS, "Greeter");
         FileUtils.updateSourceAdjust(hello, rename);
         assertTrue(FileUtils.loadTextFile(hello).contains("package b;\n/** Says hello. */\npublic class Greeter {"));
+        Files.write(hello.toPath(), "package a;\n/** Says hello. */\npublic class Hello\n{\n}\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Hello", FileUtils.parseSourceAdjust(hello).getProperty(FileUtils.SOURCE_CLASS));
+        FileUtils.updateSourceAdjust(hello, rename);
+        assertTrue(FileUtils.loadTextFile(hello).contains("public class Greeter\n{"));
 
         assertEquals("a, b", StringUtils.formatStrings(Arrays.asList("a", "b")));
         assertTrue(StringUtils.isValidCVSTagName("release_1"));

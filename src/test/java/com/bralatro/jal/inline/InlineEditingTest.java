@@ -124,6 +124,11 @@ public class InlineEditingTest {
         runnable.run();
         assertFalse(runnable.getPointcuts().toString(), runnable.getPointcuts().toString().contains("getCondition"));
 
+        String locks = "public class A {\n  void m() {\n    synchronized (this) { }\n    synchronized (this) { }\n  }\n}\n";
+        runnable = new ExtractPointcutRunnable(parse(locks), locks.lastIndexOf("synchronized"), 12);
+        runnable.run();
+        assertEquals("synchpc = adj.getSynchronizedStatementPointcut(\"A\", \"void m()\", \"this\", \"2\");", runnable.getPointcuts().get(0));
+
         runnable = new ExtractPointcutRunnable(null, 0, 0);
         runnable.run();
         assertEquals("action.IdentifyOccuranceAction.error.ast", runnable.getError());

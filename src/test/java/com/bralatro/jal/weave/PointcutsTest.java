@@ -140,6 +140,7 @@ public class PointcutsTest {
             a.getAssignmentPointcut("p.B", M, "v", "1").replaceLHS("a");
             a.getAssignmentPointcut("p.B", M, "a", "1").increment(1);
         }), "a = ((v * 2) + 1);");
+        assertContains(weave(a -> a.getAssignmentPointcut("p.B", M, "v", "1").replaceLHS("$1")), "a = v * 2;");
     }
 
     @Test
@@ -163,6 +164,7 @@ public class PointcutsTest {
             a.getFieldDeclarationPointcut("p.B", "g", "1").replace("String g;");
             a.getLocalDeclarationPointcut("p.B", M, "o", "1").stub();
         }), "    String g;\n");
+        assertContains(weave(a -> a.getFieldDeclarationPointcut("p.B", null, "1,2").replace("long h;")), "    long h;\n");
     }
 
     @Test
@@ -190,6 +192,7 @@ public class PointcutsTest {
                 "case 3:\n\t\t\tv = 10;\n\t\t\tbreak;\n\t\tcase 2:\n            a = 3;\n\t\t\ta = 2;");
         assertFalse(woven.contains("a = 2;\n\t\t\tv = 5;"));
         assertEquals(woven, 1, woven.split("a = 3;", -1).length - 1);
+        assertContains(weave(a -> a.getForStatementPointcut("p.B", M, "i < 3", "1").replaceInitializer("long i = 1")), "for (long i = 1;");
     }
 
     @Test

@@ -233,6 +233,8 @@ public class WeavingTest {
         adj.getMethodCallPointcutAnchored("p.A", "here", "helper", "1").insertBefore("x--;");
         adj.saveAll();
         assertEquals(3, adj.getWeavedSourceChanges().get("p.A").size());
+        String first = folder.read("p/A.java");
+        assertTrue(first, adj.getWeavedSourceChanges().get("p.A").stream().anyMatch(c -> first.startsWith("x--;", c.getStart())));
         adj.getMethodCallPointcutAnchored("p.A", "here", "helper", "1").insertBefore("x -= 2;");
         adj.saveAll();
         String saved = folder.read("p/A.java");

@@ -209,5 +209,7 @@ public class DevicesTest {
         cache.initializeDeviceCache(null);
         assertEquals(4, cache.getAllDevices(null).size());
         assertEquals("Acme P3", cache.getDeviceByID("d4", null).getFriendlyName());
+        assertFalse(new JumpDevicesCacheManager(new JumpDevicesMainOperations(service), new JumpDevicesPropertiesOperations(service))
+                .getRelatedDevices(acme, monitor).isEmpty());
     }
 }

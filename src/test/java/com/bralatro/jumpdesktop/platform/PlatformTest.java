@@ -150,6 +150,7 @@ public class PlatformTest {
         File manifestFile = write("MANIFEST.MF", "Manifest-Version: 1.0\nMIDlet-Name: Game\nMIDlet-Version: 1.1\n");
         ManifestFile manifest = new ManifestFile(manifestFile.getPath());
         JadFileSerializable checked = new JadFileSerializable(jadPath.getPath());
+        assertEquals("Game", new JadFileSerializable(write("spaced.jad", "MIDlet-Name : Game\n").getPath()).getValue("MIDlet-Name"));
         try {
             checked.checkWithManifest(manifest, new JadManifestConfigDocument[] {rules});
             fail("no JadManifestException");
