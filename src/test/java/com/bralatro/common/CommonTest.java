@@ -33,7 +33,7 @@ import com.bralatro.jump.common.core.utils.JumpCommonCoreFileUtils;
 import com.bralatro.jump.common.core.utils.JumpCommonCoreStringUtils;
 import com.bralatro.jump.common.core.utils.JumpCommonCoreValidationUtils;
 
-/** Passwords C4, the common utilities C5 and the plug-in helper utilities U5. */
+/** Passwords, the common utilities and the plug-in helper utilities. */
 public class CommonTest {
 
     @Rule

@@ -26,7 +26,7 @@ import com.bralatro.eclipse.core.util.DialogSettingsUtils;
 import com.bralatro.eclipse.core.util.PluginUtils;
 import com.bralatro.eclipse.core.util.UIUtils;
 
-/** U1 messages and errors in a Shell, and U4 table columns and dialog settings; they need a display. */
+/** Messages and errors in a Shell, and table columns and dialog settings; they need a display. */
 public class PluginUiTest {
 
     /** The plug-in the host hands in. */

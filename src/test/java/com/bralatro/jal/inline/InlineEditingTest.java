@@ -33,7 +33,7 @@ import com.bralatro.jal.utilimpl.ExtractPointcutRunnable;
 import com.bralatro.jal.utilimpl.JALUtils;
 import com.bralatro.jal.utilimpl.WeavedSourceChangesUtils;
 
-/** Inline editing (E1-E5): diffs, advice, pointcut extraction, woven-change bookkeeping. */
+/** Inline editing: diffs, advice, pointcut extraction, woven-change bookkeeping. */
 public class InlineEditingTest {
 
     private static final String ORIGINAL = "public class A {\n  void m() {\n    foo(1);\n    for (;;) { foo(2); }\n"

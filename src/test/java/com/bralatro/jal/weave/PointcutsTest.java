@@ -21,7 +21,7 @@ import com.bralatro.jal.pointcut.IPointcut;
 import com.bralatro.jal.pointcut.IPointcutVisitor;
 import com.bralatro.jal.util.PointcutInfo;
 
-/** JAL weaving jobs W7-W15, W17, W19 and W20 in the Eclipse runtime. */
+/** JAL's pointcuts on statements, expressions and declarations, woven in the Eclipse runtime. */
 public class PointcutsTest {
 
     static final String B = "package p;\n\npublic class B extends Base {\n"

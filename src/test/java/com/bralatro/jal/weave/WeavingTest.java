@@ -22,7 +22,7 @@ import com.bralatro.jal.model.WeavedSourceChange;
 import com.bralatro.jal.pointcut.IAdjustment;
 import com.bralatro.jal.pointcut.IMethodPointcut;
 
-/** JAL weaving jobs W1-W6, W16 and W18 through ASTAdjustment in the Eclipse runtime. */
+/** JAL weaving of classes, methods and imports through ASTAdjustment in the Eclipse runtime. */
 public class WeavingTest {
 
     static final String A = "package p;\n\nimport java.util.Vector;\n\n"

@@ -52,7 +52,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import jumpserver.HttpInvokerServer;
 
-/** Devices D1-D3, the service proxy C2 with its preferences C3, initialization listeners C1, U3. */
+/** Devices, the service proxy with its preferences, initialization listeners and the extension point. */
 public class DevicesTest {
 
     @Rule

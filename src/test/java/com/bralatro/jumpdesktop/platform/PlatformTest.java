@@ -57,7 +57,7 @@ import com.solviza.coreserv.fileutil.ManifestFile;
 import com.solviza.coreserv.fileutil.xml.value.JadManifestConfigDocument;
 import com.solviza.jump.doc.config.xml.Attribute;
 
-/** The platform jobs P3-P12. */
+/** The platform: jumps and their context, jad files, transformation properties, results, events and emulators. */
 public class PlatformTest {
 
     @Rule

@@ -27,7 +27,7 @@ import com.bralatro.jumpdesktop.platform.sdk.JumpContext;
 
 import jumpdesktop.JumpDesktop;
 
-/** P1: a jumplet run by Ant; P2: a source jumplet woven through the jumpWeaver server. */
+/** A jumplet run by Ant, and a source jumplet woven through the jumpWeaver server. */
 public class JumpletRunTest {
 
     @Rule
