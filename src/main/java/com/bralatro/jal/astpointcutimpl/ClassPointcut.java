@@ -343,15 +343,15 @@ public class ClassPointcut extends PointcutBase implements IClassPointcut {
     }
 
     public void replace(String newClass) throws AdjustException {
-        applyImport(newClass, false);
+        applyReplace(newClass, false);
         try {
-            applyImport(newClass, true);
+            applyReplace(newClass, true);
         } catch(Exception e) {
             injector.logHighlightingError(e);
         }
     }
 
-    private void applyImport(String newClass, boolean weaved) throws AdjustException {
+    private void applyReplace(String newClass, boolean weaved) throws AdjustException {
         injector.load(unitName);
         AbstractASTVisitor visitor = new TypeDeclarationVisitor("org.eclipse.jdt.core.dom.TypeDeclaration");
         newClass = requireNonEmpty(newClass);

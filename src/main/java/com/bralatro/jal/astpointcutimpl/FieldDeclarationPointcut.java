@@ -347,8 +347,8 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 	@Override
 	public void replace (String s) throws AdjustException
 	{
-		applyImport (s, false);
-		applyImport (s, true);
+		applyReplace (s, false);
+		applyReplace (s, true);
 	}
 	
 	/**
@@ -357,7 +357,7 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 	 * the field untouched.
 	 */
 	@SuppressWarnings("unchecked")
-	private void applyImport (String s, boolean stubLib) throws AdjustException
+	private void applyReplace (String s, boolean stubLib) throws AdjustException
 	{	
 		VariableDeclarationStatement vds;
 		final List<ASTNode> replaced = new ArrayList<ASTNode> ();
