@@ -52,14 +52,13 @@ public class TypeDiffVisitor extends AbstractASTDiffVisitor {
   }
 
   /**
-   * Only the declared type is compared here, despite the variable names. Modifiers and fragments
-   * are left alone.
+   * Only the declared type is compared here. Modifiers and fragments are left alone.
    */
   public boolean visit(FieldDeclaration node) {
     FieldDeclaration currentNode = (FieldDeclaration) this.currentNode;
-    String currentModifiers = currentNode.getType().toString();
-    String otherModifiers = node.getType().toString();
-    if (!currentModifiers.equals(otherModifiers)) {
+    String currentType = currentNode.getType().toString();
+    String otherType = node.getType().toString();
+    if (!currentType.equals(otherType)) {
       // As in the method and parameter cases, the diff gets a copy taken before the setType below,
       // so it keeps the old type.
       diffTree.addDiff(createDiffForNode(copyAtSamePath(currentNode), node.getType(), DiffTypeEnum.CHANGED_TYPE));
@@ -71,9 +70,9 @@ public class TypeDiffVisitor extends AbstractASTDiffVisitor {
 
   public boolean visit(VariableDeclarationStatement node) {
     VariableDeclarationStatement currentNode = (VariableDeclarationStatement) this.currentNode;
-    String currentModifiers = currentNode.getType().toString();
-    String otherModifiers = node.getType().toString();
-    if (!currentModifiers.equals(otherModifiers)) {
+    String currentType = currentNode.getType().toString();
+    String otherType = node.getType().toString();
+    if (!currentType.equals(otherType)) {
       diffTree.addDiff(createDiffForNode(copyAtSamePath(currentNode), node.getType(), DiffTypeEnum.CHANGED_TYPE));
       currentNode.setType((Type) ASTNode.copySubtree(currentNode.getAST(), node.getType()));
     }
