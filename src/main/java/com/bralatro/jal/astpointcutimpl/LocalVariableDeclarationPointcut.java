@@ -132,13 +132,13 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 	 * part of a for statement are handled here.
 	 */
 	@Override
-	protected final void weaveNode(ASTNode varDecl, boolean dryRun, boolean enabled) throws AdjustException {
+	protected final void weaveNode(ASTNode varDecl, boolean replace, boolean forUndo) throws AdjustException {
 		if (varDecl.getParent() instanceof VariableDeclarationExpression) {
 			// Declarations under for() are not under a block, so the superclass is not used here.
 			if (varDecl.getParent().getParent() instanceof ForStatement) {
-				// Disabling drops every initializer of the for statement, not only the matched
+				// Stubbing drops every initializer of the for statement, not only the matched
 				// declaration.
-				if (enabled == false) {
+				if (forUndo == false) {
 					((ForStatement) varDecl.getParent().getParent()).initializers().clear();
 				} else {
 					ListRewrite lr = injector.getRewriter().getListRewrite(varDecl.getParent().getParent(),
@@ -158,7 +158,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 			}
 		} else if (varDecl.getParent() instanceof VariableDeclarationStatement) {
 			VariableDeclarationStatement vdstmt = (VariableDeclarationStatement) varDecl.getParent();
-			super.weaveNode(vdstmt, dryRun, enabled);
+			super.weaveNode(vdstmt, replace, forUndo);
 		} else {
 			throw new AdjustException(Messages.getString("LocalVariableDeclarationPointcut.errorUnexpectedNodeType")
 					+ varDecl.getParent().getClass());
