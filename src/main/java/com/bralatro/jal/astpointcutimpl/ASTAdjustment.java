@@ -179,17 +179,17 @@ public class ASTAdjustment implements IAdjustment {
 	@Override
 	public IMethodPointcut getConstructorPointcut(String className, String functionNamePattern, String occurrences) throws AdjustException {
 		MethodPointcut tmp = new MethodPointcut();
-		((MethodPointcut)tmp).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
+		tmp.setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
 		tmp.setPointcutOccurrences(occurrences);
-		parseMethodSignature((MethodPointcut)tmp, className, functionNamePattern);
+		parseMethodSignature(tmp, className, functionNamePattern);
 		return tmp;
 	}
 
 	@Override
 	public IMethodPointcut getConstructorPointcut(String className, String[] parameterTypes) throws AdjustException {
 		MethodPointcut tmp = new MethodPointcut();
-		((MethodPointcut)tmp).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
-		configureMethodPointcut((MethodPointcut)tmp, className, null, parameterTypes);
+		tmp.setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
+		configureMethodPointcut(tmp, className, null, parameterTypes);
 		return tmp;
 	}
 	
@@ -259,10 +259,10 @@ public class ASTAdjustment implements IAdjustment {
 		// Field pointcuts always use the first occurrence of the class, whatever occurrences is
 		// passed here.
 		FieldDeclarationPointcut tmp = new FieldDeclarationPointcut();
-		((FieldDeclarationPointcut)tmp).setPointcutParent((ClassPointcut)getClassPointcut(className));
-		((FieldDeclarationPointcut)tmp).setPointcutExtraInfo(fieldNamePattern);
+		tmp.setPointcutParent((ClassPointcut)getClassPointcut(className));
+		tmp.setPointcutExtraInfo(fieldNamePattern);
 		tmp.setPointcutOccurrences(occurrences);
-		((FieldDeclarationPointcut)tmp).validateExists();
+		tmp.validateExists();
 		return tmp;
 	}
 	
@@ -379,17 +379,17 @@ public class ASTAdjustment implements IAdjustment {
 	@Override
 	public IMethodPointcut getMethodPointcut(String className, String functionNamePattern, String occurrences) throws AdjustException {
 		MethodPointcut tmp = new MethodPointcut();
-		((MethodPointcut)tmp).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.NO);
+		tmp.setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.NO);
 		tmp.setPointcutOccurrences(occurrences);
-		parseMethodSignature((MethodPointcut)tmp, className, functionNamePattern);
+		parseMethodSignature(tmp, className, functionNamePattern);
 		return tmp;
 	}
 
 	@Override
 	public IMethodPointcut getMethodPointcut(String className, String functionName, String[] parameterTypes) throws AdjustException {
 		MethodPointcut tmp = new MethodPointcut();
-		((MethodPointcut)tmp).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.NO);
-		configureMethodPointcut((MethodPointcut)tmp, className, functionName, parameterTypes);
+		tmp.setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.NO);
+		configureMethodPointcut(tmp, className, functionName, parameterTypes);
 		return tmp;
 	}
 	
@@ -467,10 +467,10 @@ public class ASTAdjustment implements IAdjustment {
 		// that uses it as parent.
 		ConstructorInvocationPointcut tmp = new ConstructorInvocationPointcut();
 		MethodPointcut tmpParent = new MethodPointcut();
-		((MethodPointcut)tmpParent).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
-		parseMethodSignature((MethodPointcut)tmpParent, className, functionNamePattern);
-		((MethodCallPointcut)tmp).setPointcutParent((MethodPointcut)tmpParent);
-		((ConstructorInvocationPointcut)tmp).validateExists();
+		tmpParent.setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
+		parseMethodSignature(tmpParent, className, functionNamePattern);
+		tmp.setPointcutParent(tmpParent);
+		tmp.validateExists();
 		return tmp;
 	}
 
@@ -478,12 +478,12 @@ public class ASTAdjustment implements IAdjustment {
 	public IMethodCallPointcut getConstructorInvocationPointcut(String className, String[] parameterTypes) throws AdjustException {
 		ConstructorInvocationPointcut tmp = new ConstructorInvocationPointcut();
 		MethodPointcut tmpParent = new MethodPointcut();
-		((MethodPointcut)tmpParent).setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
+		tmpParent.setPointcutConstructorCheck(MethodPointcut.ConstructorCheck.YES);
 		// The constructor is looked up under the simple class name as its function name.
 		String simpleName = className.substring(Math.max(className.lastIndexOf('.'), className.lastIndexOf('$')) + 1);
-		configureMethodPointcut((MethodPointcut)tmpParent, className, simpleName, parameterTypes);
-		((MethodCallPointcut)tmp).setPointcutParent((MethodPointcut)tmpParent);
-		((ConstructorInvocationPointcut)tmp).validateExists();
+		configureMethodPointcut(tmpParent, className, simpleName, parameterTypes);
+		tmp.setPointcutParent(tmpParent);
+		tmp.validateExists();
 		return tmp;
 	}
 	

@@ -100,7 +100,7 @@ public class ThrownExceptionsDiffVisitor extends AbstractASTDiffVisitor {
 				// IndexOutOfBoundsException.
 				Integer index = (methodDeclaration.thrownExceptions()
 						.indexOf(surrThrownExceptionsMap.get(key)));
-				Name throwsToAdd = (Name) currentThrows;
+				Name throwsToAdd = currentThrows;
 				List<Name> throwsExps = currentThrownExceptions;
 				boolean exists = false;
 				if (!throwsExps.isEmpty() && throwsToAdd != null) {
