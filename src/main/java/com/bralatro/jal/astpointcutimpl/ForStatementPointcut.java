@@ -32,13 +32,13 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 	 * The direct AST pass may throw. Errors in the rewrite pass are only logged as highlighting
 	 * errors.
 	 */
-	public void replaceInitializer (String import1) throws AdjustException
+	public void replaceInitializer (String init) throws AdjustException
 	{
-		replaceInitializer (import1, false);
+		replaceInitializer (init, false);
 		
 		try 
 		{
-			replaceInitializer (import1, true);
+			replaceInitializer (init, true);
 		}
 		catch (Exception e)
 		{
@@ -151,13 +151,13 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 		injector.setDirty (unitName, stubLib);
 	}
 	
-	public void replaceUpdater (String import1) throws AdjustException
+	public void replaceUpdater (String updater) throws AdjustException
 	{
-		replaceUpdater (import1, false);
+		replaceUpdater (updater, false);
 		
 		try 
 		{
-			replaceUpdater (import1, true);
+			replaceUpdater (updater, true);
 		}
 		catch (Exception e)
 		{
@@ -170,11 +170,11 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 	 * initializers, the existing updaters are cleared first.
 	 */
 	@SuppressWarnings("unchecked")
-	public void replaceUpdater (String init, boolean stubLib) throws AdjustException
+	public void replaceUpdater (String updater, boolean stubLib) throws AdjustException
 	{
 		injector.load (unitName);
 		
-		final String s = requireNonNull (init);
+		final String s = requireNonNull (updater);
 		
 		for (final ASTNode node : getOccurenceIterator (stubLib))
 		{	
@@ -247,11 +247,11 @@ public class ForStatementPointcut extends ConditionalStatementPointcut
 	 * An empty string clears the condition: a null expression in the for statement means it loops
 	 * until something leaves it.
 	 */
-	public void addCondition (String import1, boolean stubLib) throws AdjustException
+	public void addCondition (String condition, boolean stubLib) throws AdjustException
 	{
 		injector.load (unitName);
 		
-		final String s = requireNonNull (import1);
+		final String s = requireNonNull (condition);
 		
 		for (final ASTNode node : getOccurenceIterator (stubLib))
 		{
