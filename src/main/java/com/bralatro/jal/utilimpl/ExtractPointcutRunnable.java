@@ -640,18 +640,17 @@ public class ExtractPointcutRunnable implements Runnable {
 							order = new ArrayList<>(new LinkedHashSet<>(order));
 							Collections.reverse(order);
 							for (ASTNode currentNode : order) {
-								ASTNode temp22 = currentNode;
-								ASTNode parent = temp22.getParent();
+								ASTNode parent = currentNode.getParent();
 								if (parent != null) {
 								
-									StructuralPropertyDescriptor structuralDescriptor = temp22 
+									StructuralPropertyDescriptor structuralDescriptor = currentNode 
 											.getLocationInParent();
 									Object o = parent
 											.getStructuralProperty(structuralDescriptor);
 									if (o instanceof List) {
-										int index = ((List)o).indexOf(temp22);
+										int index = ((List)o).indexOf(currentNode);
 										
-										if (temp22 instanceof ArrayInitializer) {
+										if (currentNode instanceof ArrayInitializer) {
 											pointCut = pointCut.substring(0, pointCut.length() - 1);
 											pointCut = pointCut + ".getInitializer(" + (index + 1) + ");";
 										} else {
@@ -1715,8 +1714,8 @@ public class ExtractPointcutRunnable implements Runnable {
 
 		// for a class body only its field declarations and initializers are visited
 		if (containingElement instanceof TypeDeclaration) {
-			TypeDeclaration texi = (TypeDeclaration) containingElement;
-			for (Object o : texi.bodyDeclarations()) {
+			TypeDeclaration typeDeclaration = (TypeDeclaration) containingElement;
+			for (Object o : typeDeclaration.bodyDeclarations()) {
 				ASTNode node = (ASTNode) o;
 				if (node instanceof FieldDeclaration
 						|| node instanceof Initializer) {
