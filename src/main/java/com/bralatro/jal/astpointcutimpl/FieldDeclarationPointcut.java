@@ -161,29 +161,29 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 											 anchor, frag.getName ());
 				}
 				// We add this field to the parent, no matter if only AST or CU
-				final ASTNode decl2 = decl.getParent ();
+				final ASTNode owner = decl.getParent ();
 				
 				// A field's parent is either a named type body or an anonymous class body. The
 				// split-off field is appended at the end of that body, not placed next to the
 				// original.
-				if (decl2 instanceof TypeDeclaration)
+				if (owner instanceof TypeDeclaration)
 				{	
 					if (!stubLib)
-						((TypeDeclaration)decl2).bodyDeclarations ().add (newDecl);
+						((TypeDeclaration)owner).bodyDeclarations ().add (newDecl);
 					else
 						injector.getRewriter ()
-						.getListRewrite (decl2, 
+						.getListRewrite (owner, 
 								TypeDeclaration.BODY_DECLARATIONS_PROPERTY)
 								.insertLast (newDecl, null);
 				}
 				else
 				{
 					if (!stubLib)
-						((AnonymousClassDeclaration)decl2)
+						((AnonymousClassDeclaration)owner)
 							.bodyDeclarations ().add (newDecl);
 					else
 						injector.getRewriter ()
-						.getListRewrite (decl2, 
+						.getListRewrite (owner, 
 								AnonymousClassDeclaration
 								.BODY_DECLARATIONS_PROPERTY)
 								.insertLast (newDecl, null);
@@ -385,11 +385,11 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 			
 			if (!block.statements ().isEmpty ())
 			{
-				final ASTNode vds1 = (ASTNode)block.statements ().get (0);
+				final ASTNode firstStatement = (ASTNode)block.statements ().get (0);
 				
-				if (vds1 instanceof VariableDeclarationStatement)
+				if (firstStatement instanceof VariableDeclarationStatement)
 				{
-					vds = (VariableDeclarationStatement)vds1;
+					vds = (VariableDeclarationStatement)firstStatement;
 				
 					final TypeDeclaration parent;
 					final List<VariableDeclarationFragment> frags;

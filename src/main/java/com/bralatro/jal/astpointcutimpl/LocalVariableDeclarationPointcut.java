@@ -46,11 +46,11 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 			// Only the dry run records removal of the old modifiers through the rewriter; the real
 			// run passes no list rewrite to setModifiers.
 			if (dryRun) {
-				for (IExtendedModifier item2 : (List<IExtendedModifier>) (vdfragment
+				for (IExtendedModifier modifier : (List<IExtendedModifier>) (vdfragment
 						.getParent() instanceof VariableDeclarationExpression
 								? ((VariableDeclarationExpression) vdfragment.getParent()).modifiers()
 								: ((VariableDeclarationStatement) vdfragment.getParent()).modifiers())) {
-					modifiersListRewrite.remove((ASTNode) item2, null);
+					modifiersListRewrite.remove((ASTNode) modifier, null);
 				}
 			}
 
