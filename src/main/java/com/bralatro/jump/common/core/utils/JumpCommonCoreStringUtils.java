@@ -44,7 +44,7 @@ public class JumpCommonCoreStringUtils {
 		if (src.length() > lineLength) {
 			// the {n,m} quantifier here specifies to match at least n times and
 			// at most m times.
-			Pattern wrapRE = Pattern.compile(".{0," + (lineLength - 1) + "}(?:\\S(?:-| |$)|$)");
+			Pattern wrapRE = Pattern.compile(".{0," + (lineLength - 1) + "}(?:\\S(?:-| |$)|$)|.{1," + lineLength + "}");
 			Matcher m = wrapRE.matcher(src);
 			String dest = "";
 			while (m.find())

@@ -42,9 +42,10 @@ public class StringUtils {
         }
         if (src.length() > lineLength) {
             // Each match is at most lineLength characters and ends at a space, a hyphen or the end
-            // of input; lineLength must be at least 1.
+            // of input; a word longer than the line is cut after lineLength characters.
+            // lineLength must be at least 1.
             Pattern wrapRE = Pattern.compile(".{0," + (lineLength - 1)
-                    + "}(?:\\S(?:-| |$)|$)");
+                    + "}(?:\\S(?:-| |$)|$)|.{1," + lineLength + "}");
             Matcher m = wrapRE.matcher(src);
 
             String dest = "";
