@@ -144,22 +144,12 @@ public class FieldDeclarationPointcut extends VariableDeclarationPointcut
 				}
 				// Modifiers are read from the original declaration but written into newDecl. The
 				// original keeps its modifiers for its remaining fragments.
-				if (stubLib)
-				{
-					injector.setModifiers (node.getAST (),
-							decl.getModifiers (),
-							newDecl.modifiers (), newAccessLevels, clearAccessLevels,
-							null, anchor, frag.getName ());
-				}
-				else
-				{
-					injector.setModifiers (node.getAST (),
-											 decl.getModifiers (),
-											 newDecl.modifiers (), 
-											 newAccessLevels, 
-											 clearAccessLevels, null, 
-											 anchor, frag.getName ());
-				}
+				injector.setModifiers (node.getAST (),
+										 decl.getModifiers (),
+										 newDecl.modifiers (), 
+										 newAccessLevels, 
+										 clearAccessLevels, null, 
+										 anchor, frag.getName ());
 				// We add this field to the parent, no matter if only AST or CU
 				final ASTNode owner = decl.getParent ();
 				

@@ -46,10 +46,7 @@ public class LocalVariableDeclarationPointcut extends VariableDeclarationPointcu
 			// Only the dry run records removal of the old modifiers through the rewriter; the real
 			// run passes no list rewrite to setModifiers.
 			if (dryRun) {
-				for (IExtendedModifier modifier : (List<IExtendedModifier>) (vdfragment
-						.getParent() instanceof VariableDeclarationExpression
-								? ((VariableDeclarationExpression) vdfragment.getParent()).modifiers()
-								: ((VariableDeclarationStatement) vdfragment.getParent()).modifiers())) {
+				for (IExtendedModifier modifier : (List<IExtendedModifier>) modifiersListRewrite.getOriginalList()) {
 					modifiersListRewrite.remove((ASTNode) modifier, null);
 				}
 			}
