@@ -88,7 +88,8 @@ public class JALUtils
 	
 	/**
 	 * Parts alternate between plain text and macro content. After a text part, or after a marker,
-	 * the next part is emitted raw inside quotes. An empty text part leaves the flag unchanged.
+	 * the next part is macro content: with breakLines it is emitted as code joined to the text
+	 * literals by " + ", otherwise raw inside quotes. An empty text part leaves the flag unchanged.
 	 */
 	public static String processParts(String[] parts, boolean breakLines)
 	{
@@ -105,9 +106,9 @@ public class JALUtils
 			
 			if (scanned)
 			{
-				buffer.append("\"");
+				buffer.append(breakLines ? (buffer.length() > 0 ? " + " : "") : "\"");
 				buffer.append(part);
-				buffer.append("\"");
+				buffer.append(breakLines ? "" : "\"");
 				scanned = false;
 			}
 			else if (part == null || part.equals(""))
@@ -116,6 +117,7 @@ public class JALUtils
 			}
 			else
 			{
+				if (breakLines && buffer.length() > 0) buffer.append(" + ");
 				String temp = escapeEscapedChars(part);
 				temp = escapeQuotes(temp);
 				
