@@ -469,7 +469,8 @@ public class ExtractPointcutRunnable implements Runnable {
 							pointcutTypeName = "NewCallPointcut";
 
 							args = cc.arguments();
-							if (!order.isEmpty()) {
+							// Only a selection that is one of this call's arguments is chained.
+							if (!order.isEmpty() && args.contains(order.get(0))) {
 								boolean incrementLimit = false;
 								temp = order.get(0);
 
@@ -477,8 +478,6 @@ public class ExtractPointcutRunnable implements Runnable {
 									incrementLimit = true;
 								}
 								
-								// A selection that is not an argument gives indexOf = -1, so the
-								// chained position becomes getArgument(0).
 								if (!(temp instanceof ClassInstanceCreation)) {
 									int argAt = args.indexOf(temp);
 									
@@ -508,7 +507,7 @@ public class ExtractPointcutRunnable implements Runnable {
 							pointcutTypeName = "NewCallPointcut";
 
 							args = cc.arguments();
-							if (!order.isEmpty()) {
+							if (!order.isEmpty() && args.contains(order.get(0))) {
 								temp = order.get(0);
 
 								if (temp instanceof Name || temp instanceof MethodInvocation) {
@@ -516,9 +515,6 @@ public class ExtractPointcutRunnable implements Runnable {
 								}
 								
 								if (!(temp instanceof ClassInstanceCreation)) {
-									// As in the other branch, a node that is not an argument
-									// yields getArgument(0), because indexOf returns -1 and 1 is
-									// added.
 									int argAt = args.indexOf(temp) + 1;
 									pointCut = pointCut.substring(0, pointCut.length() - 1);
 									pointCut = pointCut + ".getArgument(" + argAt + ")";

@@ -129,6 +129,12 @@ public class InlineEditingTest {
         runnable.run();
         assertEquals("synchpc = adj.getSynchronizedStatementPointcut(\"A\", \"void m()\", \"this\", \"2\");", runnable.getPointcuts().get(0));
 
+        String anonymous = "public class A {\n  void m() {\n    new Thread(new Runnable() {\n      public void run() { foo(); }\n    });\n  }\n  void foo() {}\n}\n";
+        runnable = new ExtractPointcutRunnable(parse(anonymous), anonymous.indexOf("foo();"), 6);
+        runnable.run();
+        assertTrue(runnable.getPointcuts().toString(), runnable.getPointcuts()
+                .contains("ncpc = adj.getNewCallPointcut(\"A\", \"void m()\", \"Runnable\", \"1\");"));
+
         runnable = new ExtractPointcutRunnable(null, 0, 0);
         runnable.run();
         assertEquals("action.IdentifyOccuranceAction.error.ast", runnable.getError());
@@ -168,5 +174,6 @@ public class InlineEditingTest {
         String jal = JALUtils.jalify("a \"b\"\nc");
         assertNotNull(jal);
         assertTrue(jal, jal.startsWith("\"a \\\"b\\\"\\r\\n\" +\n\"c"));
+        assertEquals("\"a \" + x + \" b\"", JALUtils.jalify("a #_\"x#_\" b"));
     }
 }

@@ -268,6 +268,11 @@ public class PlatformTest {
         List<File> found = new ArrayList<File>();
         FileUtil.filterFiles(new File(temp.getRoot(), "tree").getPath(), new String[] {"java"}, false, found);
         assertEquals(2, found.size());
+        FileUtil.filterFiles(new File(temp.getRoot(), "tree/a.java").getPath(), new String[] {"java"}, false, found);
+        Set<String> classNames = new HashSet<String>();
+        FileUtil.filterClassFileNames("", new File(temp.getRoot(), "tree/a.java"), classNames);
+        assertEquals(2, found.size());
+        assertTrue(classNames.isEmpty());
         FileUtil.deleteDirDeep(new File(temp.getRoot(), "tree").getPath());
         assertFalse(new File(temp.getRoot(), "tree").exists());
 

@@ -85,9 +85,11 @@ public class FileUtil {
             return;
         }
         
-        // listFiles returns null if the path is not a readable directory, and the loop would then
-        // throw a NullPointerException.
+        // listFiles returns null if the path is not a readable directory, which adds nothing.
         File[] lFiles = rootDir.listFiles( new GeneralFileFilter( filter, include, filterDirs ) );
+        if (lFiles == null) {
+            return;
+        }
         // Recursion happens before the directory itself is added, so with dirs set a directory's
         // contents come before it in the collection.
         for( int i=0; i <lFiles.length; i++) {
@@ -219,6 +221,9 @@ public class FileUtil {
         
         // Only files ending in ".class" are listed, apart from directories, which pass the filter.
         File[] lFiles = rootDir.listFiles( new GeneralFileFilter( new String[] {"class"}, true ) );
+        if (lFiles == null) {
+            return;
+        }
         for( int i=0; i <lFiles.length; i++) {
             if ( lFiles[i].isDirectory() ) {
             	filterClassFileNames(basePackage.length()==0?lFiles[i].getName():basePackage+"."+lFiles[i].getName(),
