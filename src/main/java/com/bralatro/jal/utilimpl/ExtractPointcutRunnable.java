@@ -1043,10 +1043,10 @@ public class ExtractPointcutRunnable implements Runnable {
 						this.scope = methodSignature;
 						pointcutTypeName = "ConstructorInvocationPointcut";
 						// Arguments of this()/super() calls narrow the pointcut the same way
-						// method calls do. A node that is not an argument gives getArgument(0).
+						// method calls do.
 						args = (node instanceof SuperConstructorInvocation) ? ((SuperConstructorInvocation) node).arguments()
 								: ((ConstructorInvocation) node).arguments();
-						if (!order.isEmpty()) {
+						if (!order.isEmpty() && args.contains(order.get(0))) {
 							temp = order.get(0);
 							if (temp instanceof Name) {
 								limit++;
