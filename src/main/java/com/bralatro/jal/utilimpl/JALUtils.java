@@ -104,9 +104,10 @@ public class JALUtils
 				continue;
 			}
 			
+			if (breakLines && buffer.length() > 0 && part.trim().length() > 0) buffer.append(" + ");
 			if (scanned)
 			{
-				buffer.append(breakLines ? (buffer.length() > 0 ? " + " : "") : "\"");
+				buffer.append(breakLines ? "" : "\"");
 				buffer.append(part);
 				buffer.append(breakLines ? "" : "\"");
 				scanned = false;
@@ -117,7 +118,6 @@ public class JALUtils
 			}
 			else
 			{
-				if (breakLines && buffer.length() > 0) buffer.append(" + ");
 				String temp = escapeEscapedChars(part);
 				temp = escapeQuotes(temp);
 				
