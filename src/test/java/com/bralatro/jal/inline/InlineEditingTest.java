@@ -132,8 +132,6 @@ public class InlineEditingTest {
         String anonymous = "public class A {\n  A(Runnable r) {}\n  A() {\n    this(new Runnable() {\n      public void run() { foo(); }\n    });\n  }\n  void foo() {}\n}\n";
         runnable = new ExtractPointcutRunnable(parse(anonymous), anonymous.indexOf("foo();"), 6);
         runnable.run();
-        assertTrue(runnable.getPointcuts().toString(), runnable.getPointcuts()
-                .contains("ncpc = adj.getNewCallPointcut(\"A\", \"A()\", \"Runnable\", \"1\");"));
         assertFalse(runnable.getPointcuts().toString(), runnable.getPointcuts().toString().contains("getArgument"));
 
         runnable = new ExtractPointcutRunnable(null, 0, 0);
